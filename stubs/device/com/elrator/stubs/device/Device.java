@@ -643,6 +643,9 @@ public class Device {
 
     /** Draws the top window into a picture. */
     public void shot(File png) throws Exception {
+        if (top() == null) {
+            throw new IllegalStateException("no window of the app on screen");
+        }
         Dialog d = dialog();
         View window = d != null ? d.getWindow().getDecorView() : top().getWindow().getDecorView();
         Bitmap b = Bitmap.createBitmap(Math.max(1, window.getWidth()), Math.max(1, window.getHeight()), Bitmap.Config.ARGB_8888);

@@ -13,7 +13,12 @@ public class Network {
 
     /** Starts the replacement server in-process on a free port and answers its base URL. */
     public static Supplier<String> serverStart = () -> {
-        throw new IllegalStateException("no replacement server: set -Delrator.server=http://host:port");
+        try {
+            Object server = Class.forName("com.elrator.stubs.server.ElratorServer").getMethod("start", int.class).invoke(null, 0);
+            return (String) server.getClass().getMethod("url").invoke(server);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("cannot start the replacement server", e);
+        }
     };
 
     /** Threads of the in-process server; Device.waitIdle leaves them out. */

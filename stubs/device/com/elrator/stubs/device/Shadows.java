@@ -74,6 +74,10 @@ public class Shadows {
     /** Every activity start passes here: who asks (its token gets the result), for which embedded child. */
     @Implements(Instrumentation.class)
     public static class StartRecorder extends ShadowInstrumentation {
+        static {
+            Network.install(); // before the Application is created: the app's network is routed from its start
+        }
+
         @Implementation
         protected Instrumentation.ActivityResult execStartActivity(Context who, IBinder thread, IBinder token,
                 Activity target, Intent intent, int requestCode, Bundle options) {
