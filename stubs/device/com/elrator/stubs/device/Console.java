@@ -8,6 +8,7 @@ import org.junit.runner.Result;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.io.PrintStream;
 
 public class Console extends DeviceTest {
 
@@ -19,15 +20,17 @@ public class Console extends DeviceTest {
 
     @Test
     public void run() throws Exception {
+        PrintStream out = System.out;
+        System.setOut(System.err); // standard output carries the screens only
         Device device = Device.start();
-        System.out.print(device.screen());
+        out.print(device.screen());
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         for (String line; (line = in.readLine()) != null && !line.trim().equals("quit"); ) {
             if (!line.trim().isEmpty()) {
-                System.out.println("> " + line.trim());
-                System.out.print(device.command(line));
+                out.println("> " + line.trim());
+                out.print(device.command(line));
             }
-            System.out.flush();
+            out.flush();
         }
     }
 }

@@ -1,20 +1,31 @@
 // The host: runs the app in Robolectric as a phone would. Its activity manager (launches the launcher
-// activity and whatever the app starts, keeps the task's stack, hands results back, answers other apps'
-// screens), the user's hand (tap, type, back, …) and the screen printed as text.
+// activity and whatever the app starts, keeps the task's stack, hands results back, stands in for other
+// apps' screens), the user's hand (tap, type, back, …) and the screen as text.
 package com.elrator.stubs.device;
+
+import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.ComponentCaller;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.content.res.Resources;
+import android.content.res.TypedArray;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -22,9 +33,10 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -35,9 +47,8 @@ import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.RatingBar;
+import android.widget.TabHost;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
@@ -46,21 +57,25 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
-
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
@@ -68,10 +83,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.LockSupport;
 
 public class Device {
 
-    /** An activity start as the activity manager gets it: who asks, for which embedded child, what. */
+    /** An activity start as the activity manager gets it: who asks (and for which embedded child), what. */
     static class Start {
         final Context who;
         final Activity target;
@@ -88,13 +105,19 @@ public class Device {
 
     /** One entry of the task: an activity of the app, or another app's screen (activity == null). */
     static class Entry {
+        Start from;
         ActivityController<? extends Activity> controller;
         Activity activity;
         String otherApp;
-        Intent intent;
-        Start from;
         boolean paused, stopped;
         final List<Object[]> results = new ArrayList<>();
+    }
+
+    /** What the host refuses to do, e.g. a tap on a view that is not on screen. */
+    public static class Refused extends RuntimeException {
+        Refused(String message) {
+            super(message);
+        }
     }
 
     static final List<Start> started = Collections.synchronizedList(new ArrayList<>());
@@ -103,7 +126,9 @@ public class Device {
     final Application app;
     final List<Entry> stack = new ArrayList<>();
     private final Map<String, String> pages = new HashMap<>();
+    private Gallery gallery;
     private int toastMark;
+    private boolean clearing;
 
     private Device(Application app) {
         this.app = app;
@@ -115,6 +140,7 @@ public class Device {
         Application app = RuntimeEnvironment.getApplication();
         ReflectionHelpers.setField(RuntimeEnvironment.getActivityThread(), "mSystemContext", app.getBaseContext());
         started.clear();
+        finishAffinity.clear();
         Device device = new Device(app);
         app.startActivity(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         device.settle();
@@ -123,19 +149,17 @@ public class Device {
 
     // ---- the activity manager
 
-    /** Runs what is due on the main thread, launches what the app started, drops what finished. */
+    /** Lets a frame pass on the main thread, launches what the app started, drops what finished. */
     void settle() {
         for (int i = 0; i < 1000; i++) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
             if (!started.isEmpty()) {
                 launch(started.remove(0));
                 continue;
             }
             Entry done = null;
             for (Entry e : stack) {
-                if (e.activity != null && e.activity.isFinishing()) {
-                    done = e;
-                }
+                done = e.activity != null && e.activity.isFinishing() ? e : done;
             }
             if (done == null) {
                 return;
@@ -147,66 +171,63 @@ public class Device {
     void launch(Start s) {
         Intent intent = s.intent;
         ActivityInfo info = resolve(intent);
-        if (info == null) {
-            cover(s, otherApp(intent));
-            return;
-        }
         int flags = intent.getFlags();
-        if ((flags & Intent.FLAG_ACTIVITY_NEW_TASK) != 0 && (flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
-            while (!stack.isEmpty()) {
-                finish(topEntry());
+        Entry same = null;
+        for (Entry x : stack) {
+            same = info != null && x.activity != null && !x.activity.isFinishing()
+                    && x.activity.getClass().getName().equals(info.name) ? x : same;
+        }
+        boolean singleTop = info != null && ((flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 || info.launchMode != ActivityInfo.LAUNCH_MULTIPLE);
+        if (info == null) {
+            cover(s);
+            return;
+        } else if ((flags & Intent.FLAG_ACTIVITY_NEW_TASK) != 0 && (flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            clearTo(-1);
+        } else if (same != null && ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 || info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK)) {
+            clearTo(stack.indexOf(same) - (singleTop ? 0 : 1));
+            if (singleTop) {
+                newIntent(same, intent);
+                return;
             }
-        } else if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 || info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
-            Entry e = null;
-            for (Entry x : stack) {
-                if (x.activity != null && x.activity.getClass().getName().equals(info.name) && !x.activity.isFinishing()) {
-                    e = x;
-                }
-            }
-            if (e != null) {
-                while (topEntry() != e) {
-                    finish(topEntry());
-                }
-                if ((flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 || info.launchMode != ActivityInfo.LAUNCH_MULTIPLE) {
-                    newIntent(e, intent);
-                    return;
-                }
-                finish(e);
-            }
-        } else if (((flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 || info.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP)
-                && topEntry() != null && topEntry().activity != null && topEntry().activity.getClass().getName().equals(info.name)) {
-            newIntent(topEntry(), intent);
+        } else if (same != null && same == last() && singleTop) {
+            newIntent(same, intent);
             return;
         }
-        Entry below = topEntry();
+        Entry below = last();
         pause(below);
         Entry e = new Entry();
-        e.intent = intent;
         e.from = s;
         try {
             e.controller = Robolectric.buildActivity(Class.forName(info.name).asSubclass(Activity.class), intent);
         } catch (ClassNotFoundException ex) {
-            throw new IllegalStateException("no class for " + info.name, ex);
+            throw new IllegalStateException(ex);
         }
         e.activity = e.controller.get();
         stack.add(e);
-        e.controller.setup();
-        if (below != null && !e.activity.getWindow().isFloating() && !translucent(e.activity)) {
+        // As ActivityThread does, an activity that finishes in onCreate is neither started nor resumed.
+        e.controller.create();
+        e.paused = e.stopped = e.activity.isFinishing();
+        if (!e.paused) {
+            e.controller.start().postCreate(null).resume().visible();
+        }
+        TypedArray theme = e.activity.getTheme().obtainStyledAttributes(new int[] {android.R.attr.windowIsTranslucent});
+        if (!e.paused && !theme.getBoolean(0, false) && !e.activity.getWindow().isFloating()) {
             stop(below);
         }
+        theme.recycle();
     }
 
     /** The app's activity that an intent starts, or null when it is for another app. */
     ActivityInfo resolve(Intent intent) {
-        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(intent, 0);
-        if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(app.getPackageName())) {
+        ComponentName c = intent.getComponent();
+        if (c != null && c.getPackageName().equals(app.getPackageName())) {
             try {
-                return app.getPackageManager().getActivityInfo(intent.getComponent(), 0);
+                return app.getPackageManager().getActivityInfo(c, 0);
             } catch (Exception e) {
-                throw new IllegalStateException("not in the manifest: " + intent.getComponent().getClassName());
+                throw new IllegalStateException("not in the manifest: " + c.getClassName());
             }
         }
-        for (ResolveInfo r : found) {
+        for (ResolveInfo r : app.getPackageManager().queryIntentActivities(intent, 0)) {
             if (r.activityInfo.packageName.equals(app.getPackageName())) {
                 return r.activityInfo;
             }
@@ -214,58 +235,38 @@ public class Device {
         return null;
     }
 
+    /** Another app comes on top of the task (a share sheet leaves the app's screen visible behind it). */
+    void cover(Start s) {
+        Entry below = last();
+        pause(below);
+        if (!Intent.ACTION_CHOOSER.equals(s.intent.getAction())) {
+            stop(below);
+        }
+        Entry e = new Entry();
+        e.from = s;
+        e.otherApp = otherApp(s.intent);
+        stack.add(e);
+    }
+
     static String otherApp(Intent intent) {
         String action = String.valueOf(intent.getAction());
         if (action.equals(Intent.ACTION_CHOOSER)) {
-            Intent inner = intent.getParcelableExtra(Intent.EXTRA_INTENT);
-            return "share sheet \"" + intent.getCharSequenceExtra(Intent.EXTRA_TITLE) + "\": " + otherApp(inner);
-        }
-        if (action.equals(MediaStore.ACTION_IMAGE_CAPTURE)) {
-            return "camera (answer with: pick FILE)";
-        }
-        if (isGallery(intent)) {
-            return "gallery (answer with: pick FILE)";
+            return "share sheet \"" + intent.getCharSequenceExtra(Intent.EXTRA_TITLE) + "\": "
+                    + otherApp((Intent) intent.getParcelableExtra(Intent.EXTRA_INTENT));
+        } else if (action.equals(MediaStore.ACTION_IMAGE_CAPTURE) || isGallery(intent)) {
+            return (isGallery(intent) ? "gallery" : "camera") + ", answer with: pick FILE";
         }
         StringBuilder s = new StringBuilder(action.replace("android.intent.action.", ""));
-        if (intent.getData() != null) {
-            s.append(' ').append(intent.getData());
-        }
-        if (intent.getType() != null) {
-            s.append(' ').append(intent.getType());
-        }
+        s.append(intent.getData() == null ? "" : " " + intent.getData()).append(intent.getType() == null ? "" : " " + intent.getType());
         for (String key : new String[] {Intent.EXTRA_SUBJECT, Intent.EXTRA_TEXT}) {
-            if (intent.getExtras() != null && intent.getExtras().get(key) != null) {
-                s.append(" \"").append(intent.getExtras().get(key)).append('"');
-            }
+            s.append(intent.getStringExtra(key) == null ? "" : " \"" + intent.getStringExtra(key) + "\"");
         }
         return s.toString();
     }
 
     static boolean isGallery(Intent intent) {
-        String type = intent.getType() != null ? intent.getType() : String.valueOf(intent.getData());
         return (Intent.ACTION_PICK.equals(intent.getAction()) || Intent.ACTION_GET_CONTENT.equals(intent.getAction()))
-                && type.contains("image");
-    }
-
-    /** Another app comes on top of the task. */
-    void cover(Start s, String what) {
-        Entry below = topEntry();
-        pause(below);
-        if (below != null && !Intent.ACTION_CHOOSER.equals(s.intent.getAction())) {
-            stop(below);
-        }
-        Entry e = new Entry();
-        e.otherApp = what;
-        e.intent = s.intent;
-        e.from = s;
-        stack.add(e);
-    }
-
-    static boolean translucent(Activity a) {
-        android.content.res.TypedArray t = a.getTheme().obtainStyledAttributes(new int[] {android.R.attr.windowIsTranslucent});
-        boolean yes = t.getBoolean(0, false);
-        t.recycle();
-        return yes;
+                && (intent.getType() != null ? intent.getType() : String.valueOf(intent.getData())).contains("image");
     }
 
     void pause(Entry e) {
@@ -285,20 +286,19 @@ public class Device {
 
     /** Brings e back on screen: restarts it if stopped, hands it its results, resumes it. */
     void reveal(Entry e) {
-        if (e.activity == null || !e.paused) {
+        if (e.activity == null || !e.paused || e.activity.isFinishing()) {
             return;
         }
         if (e.stopped) {
             e.controller.restart();
             e.stopped = false;
         }
-        for (Object[] r : new ArrayList<>(e.results)) {
-            Activity to = (Activity) r[0];
-            if (!to.isDestroyed()) {
-                // Activity.dispatchActivityResult, overridden by ActivityGroup to reach the embedded child "who".
-                ReflectionHelpers.callInstanceMethod(to, "dispatchActivityResult", from(String.class, r[1]),
+        for (Object[] r : e.results) {
+            if (!((Activity) r[0]).isDestroyed()) {
+                // As ActivityThread delivers it: an ActivityGroup hands it to its embedded child "who".
+                ReflectionHelpers.callInstanceMethod(r[0], "dispatchActivityResult", from(String.class, r[1]),
                         from(int.class, r[2]), from(int.class, r[3]), from(Intent.class, r[4]),
-                        from(android.app.ComponentCaller.class, null), from(String.class, "result"));
+                        from(ComponentCaller.class, null), from(String.class, "result"));
             }
         }
         e.results.clear();
@@ -318,25 +318,34 @@ public class Device {
 
     /** Takes e off the task; its result goes to the activity that asked for it. */
     void finish(Entry e) {
-        finish(e, e.activity == null ? Activity.RESULT_CANCELED : ((ShadowActivity) Shadow.extract(e.activity)).getResultCode(),
-                e.activity == null ? null : ((ShadowActivity) Shadow.extract(e.activity)).getResultIntent());
+        ShadowActivity a = e.activity == null ? null : Shadow.extract(e.activity);
+        finish(e, a == null ? Activity.RESULT_CANCELED : a.getResultCode(), a == null ? null : a.getResultIntent());
+    }
+
+    /** Finishes the entries above index keep, none of them coming back on screen on the way. */
+    void clearTo(int keep) {
+        clearing = true;
+        while (stack.size() > keep + 1) {
+            finish(last());
+        }
+        clearing = false;
     }
 
     void finish(Entry e, int resultCode, Intent data) {
-        boolean wasTop = e == topEntry();
+        boolean wasTop = e == last() && !clearing;
         stack.remove(e);
         pause(e);
         if (e.from.requestCode >= 0 && e.from.who instanceof Activity) {
             Activity asker = (Activity) e.from.who;
-            String who = e.from.target == null ? null : ReflectionHelpers.getField(e.from.target, "mEmbeddedID");
+            Object who = e.from.target == null ? null : ReflectionHelpers.getField(e.from.target, "mEmbeddedID");
             for (Entry x : stack) {
                 if (x.activity == root(asker)) {
                     x.results.add(new Object[] {asker, who, e.from.requestCode, resultCode, data});
                 }
             }
         }
-        if (wasTop && topEntry() != null) {
-            reveal(topEntry());
+        if (wasTop && last() != null) {
+            reveal(last());
         }
         if (e.activity != null) {
             stop(e);
@@ -347,22 +356,17 @@ public class Device {
                 }
             }
             if (finishAffinity.remove(e.activity)) {
-                while (!stack.isEmpty()) {
-                    finish(topEntry());
-                }
+                clearTo(-1);
             }
         }
     }
 
-    Entry topEntry() {
+    Entry last() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1);
     }
 
     static Activity root(Activity a) {
-        while (a.getParent() != null) {
-            a = a.getParent();
-        }
-        return a;
+        return a.getParent() == null ? a : root(a.getParent());
     }
 
     static Activity owner(Dialog d) {
@@ -373,238 +377,7 @@ public class Device {
         return c instanceof Activity ? root((Activity) c) : null;
     }
 
-    // ---- what the tests see
-
-    /** The task's top activity (a TabActivity, for instance), or null when another app or nothing is on screen. */
-    public Activity top() {
-        Entry e = topEntry();
-        return e == null ? null : e.activity;
-    }
-
-    /** The activity the user looks at: the top activity's current embedded one, down through its groups. */
-    public Activity current() {
-        Activity a = top();
-        while (a instanceof ActivityGroup && ((ActivityGroup) a).getCurrentActivity() != null) {
-            a = ((ActivityGroup) a).getCurrentActivity();
-        }
-        return a;
-    }
-
-    /** The dialog on top of the top activity, if one is open. */
-    public Dialog dialog() {
-        Dialog top = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && (owner(d) == null || owner(d) == top())) {
-                top = d;
-            }
-        }
-        return top;
-    }
-
-    /** The shown view with this R.id name (or "android:name"), looking in an open dialog first; null if none. */
-    public View view(String id) {
-        int res = idOf(id);
-        Dialog d = dialog();
-        View v = d == null ? null : find(d.getWindow().getDecorView(), res);
-        return v != null || top() == null ? v : find(top().getWindow().getDecorView(), res);
-    }
-
-    int idOf(String name) {
-        boolean android = name.startsWith("android:");
-        int id = app.getResources().getIdentifier(android ? name.substring(8) : name, "id",
-                android ? "android" : app.getPackageName());
-        if (id == 0) {
-            throw new IllegalArgumentException("no id named " + name);
-        }
-        return id;
-    }
-
-    static View find(View v, int id) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v.getId() == id) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    View need(String id) {
-        View v = view(id);
-        if (v == null) {
-            throw new IllegalArgumentException("no " + id + " on screen");
-        }
-        return v;
-    }
-
-    // ---- the user's hand
-
-    public void tap(String idOrText) {
-        View v;
-        if (idOrText.startsWith("\"")) {
-            String text = idOrText.replaceAll("^\"|\"$", "");
-            Dialog d = dialog();
-            v = d == null ? null : withText(d.getWindow().getDecorView(), text);
-            if (v == null && top() != null) {
-                v = withText(top().getWindow().getDecorView(), text);
-            }
-            if (v == null) {
-                throw new IllegalArgumentException("no text \"" + text + "\" on screen");
-            }
-            View row = v;
-            while (row.getParent() instanceof View && !row.isClickable()) {
-                if (row.getParent() instanceof AdapterView) {
-                    AdapterView<?> list = (AdapterView<?>) row.getParent();
-                    int n = list.getPositionForView(row);
-                    list.performItemClick(row, n, list.getItemIdAtPosition(n));
-                    settle();
-                    return;
-                }
-                row = (View) row.getParent();
-            }
-            v = row;
-        } else {
-            v = need(idOrText);
-        }
-        v.performClick();
-        settle();
-    }
-
-    static View withText(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && ((TextView) v).getText().toString().trim().equalsIgnoreCase(text)) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = withText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    public void longTap(String id) {
-        need(id).performLongClick();
-        settle();
-    }
-
-    public void type(String id, String text) {
-        EditText e = (EditText) need(id);
-        e.requestFocus();
-        e.setText(text);
-        e.setSelection(e.getText().length());
-        settle();
-    }
-
-    /** Row n of a list, grid or expandable list (a click), or item n of a spinner (a choice). */
-    public void item(String id, int n) {
-        AdapterView<?> list = (AdapterView<?>) need(id);
-        if (list instanceof AbsSpinner) {
-            list.setSelection(n);
-        } else {
-            View row = n >= list.getFirstVisiblePosition() && n <= list.getLastVisiblePosition()
-                    ? list.getChildAt(n - list.getFirstVisiblePosition()) : null;
-            if (row == null) {
-                row = list.getAdapter().getView(n, null, list);
-            }
-            list.performItemClick(row, n, list.getItemIdAtPosition(n));
-        }
-        settle();
-    }
-
-    /** The back key, as the phone's window gets it: to another app's screen, an open dialog or the top activity. */
-    public void back() {
-        Entry e = topEntry();
-        if (e == null) {
-            return;
-        }
-        if (e.activity == null) {
-            finish(e, Activity.RESULT_CANCELED, null);
-        } else {
-            Dialog d = dialog();
-            View window = d != null ? d.getWindow().getDecorView() : e.activity.getWindow().getDecorView();
-            window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-            window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        }
-        settle();
-    }
-
-    /** A button of the open dialog: positive, negative or neutral. */
-    public void dialog(String which) {
-        Dialog d = dialog();
-        if (!(d instanceof AlertDialog)) {
-            throw new IllegalArgumentException("no AlertDialog open");
-        }
-        int button = which.equals("positive") ? AlertDialog.BUTTON_POSITIVE
-                : which.equals("negative") ? AlertDialog.BUTTON_NEGATIVE : AlertDialog.BUTTON_NEUTRAL;
-        ((AlertDialog) d).getButton(button).performClick();
-        settle();
-    }
-
-    /** A pull-to-refresh list's pull: a finger drags it down from the top. */
-    public void refresh(String id) {
-        View v = need(id);
-        float x = v.getWidth() / 2f, dy = 200 * app.getResources().getDisplayMetrics().density;
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 1, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, 1 + dy / 2, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, 1 + dy, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x, 1 + dy, 0));
-        settle();
-    }
-
-    /** Answers a pending camera or gallery request with this picture. */
-    public void pick(File file) throws Exception {
-        Entry e = topEntry();
-        if (e == null || e.activity != null || !(MediaStore.ACTION_IMAGE_CAPTURE.equals(e.intent.getAction()) || isGallery(e.intent))) {
-            throw new IllegalStateException("no camera or gallery open");
-        }
-        Intent data = new Intent();
-        Uri out = e.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        if (isGallery(e.intent)) {
-            data.setData(Uri.fromFile(file));
-        } else if (out == null) {
-            data.putExtra("data", BitmapFactory.decodeFile(file.getPath()));
-        } else {
-            try (OutputStream o = "file".equals(out.getScheme()) ? new FileOutputStream(out.getPath())
-                    : app.getContentResolver().openOutputStream(out)) {
-                Files.copy(file.toPath(), o);
-            }
-            data = null;
-        }
-        finish(e, Activity.RESULT_OK, data);
-        settle();
-    }
-
-    /** The phone's position: gps and network providers report it, to last-known queries and listeners. */
-    public void gps(double lat, double lon) {
-        Set<Object> managers = Collections.newSetFromMap(new IdentityHashMap<>());
-        managers.add(app.getSystemService(Context.LOCATION_SERVICE));
-        for (Entry e : stack) {
-            for (Activity a : activities(e.activity, new ArrayList<>())) {
-                managers.add(a.getSystemService(Context.LOCATION_SERVICE));
-            }
-        }
-        for (Object m : managers) {
-            locate(Shadow.extract(m), lat, lon);
-        }
-        settle();
-    }
-
-    /** a and the activities embedded in it (ActivityGroup children, tab content), down through their groups. */
+    /** a and the activities embedded in it (tab content, ActivityGroup children), down through their groups. */
     static List<Activity> activities(Activity a, List<Activity> into) {
         if (a != null) {
             into.add(a);
@@ -618,17 +391,368 @@ public class Device {
         return into;
     }
 
-    private static void locate(ShadowLocationManager lm, double lat, double lon) {
-        for (String provider : new String[] {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
-            Location l = new Location(provider);
-            l.setLatitude(lat);
-            l.setLongitude(lon);
-            l.setAccuracy(10);
-            l.setTime(System.currentTimeMillis());
-            l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-            lm.setProviderEnabled(provider, true);
-            lm.simulateLocation(l);
+    // ---- what a test sees
+
+    /** The task's top activity (a TabActivity, say), or null when another app or nothing is on screen. */
+    public Activity top() {
+        return last() == null ? null : last().activity;
+    }
+
+    /** The activity the user looks at: the top activity's current embedded one, down through its groups. */
+    public Activity current() {
+        Activity a = top();
+        while (a instanceof ActivityGroup && ((ActivityGroup) a).getCurrentActivity() != null) {
+            a = ((ActivityGroup) a).getCurrentActivity();
         }
+        return a;
+    }
+
+    /** The open dialog over the top activity, or null. */
+    public Dialog dialog() {
+        Dialog top = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            top = d.isShowing() && top() != null && (owner(d) == null || owner(d) == top()) ? d : top;
+        }
+        return top;
+    }
+
+    /** The notifications in the status bar. */
+    public List<Notification> notifications() {
+        return ((ShadowNotificationManager) Shadow.extract(app.getSystemService(Context.NOTIFICATION_SERVICE))).getAllNotifications();
+    }
+
+    /** The last toast's text, or null. */
+    public String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The shown view with this R.id name (or "android:name"), looking in an open dialog first; null if none. */
+    public View view(String id) {
+        boolean android = id.startsWith("android:");
+        int res = app.getResources().getIdentifier(id.substring(android ? 8 : 0), "id", android ? "android" : app.getPackageName());
+        if (res == 0) {
+            throw new Refused("no id named " + id);
+        }
+        View v = null;
+        for (View window : windows()) {
+            v = v == null ? find(window, res) : v;
+        }
+        return v;
+    }
+
+    /** The top windows, the dialog's first. */
+    List<View> windows() {
+        List<View> windows = new ArrayList<>();
+        if (dialog() != null) {
+            windows.add(dialog().getWindow().getDecorView());
+        }
+        if (top() != null) {
+            windows.add(top().getWindow().getDecorView());
+        }
+        return windows;
+    }
+
+    static View find(View v, int id) {
+        View found = v.getId() == id ? v : null;
+        for (View child : shown(v)) {
+            found = found == null ? find(child, id) : found;
+        }
+        return found;
+    }
+
+    /** v's children that a phone shows: visible, and not a pager's page off to the side. */
+    static List<View> shown(View v) {
+        List<View> children = new ArrayList<>();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            ViewGroup g = (ViewGroup) v;
+            View c = g.getChildAt(i);
+            if (c.getVisibility() == View.VISIBLE && (g.getWidth() == 0 || c.getWidth() == 0
+                    || c.getRight() > g.getScrollX() && c.getLeft() < g.getScrollX() + g.getWidth())) {
+                children.add(c);
+            }
+        }
+        return children;
+    }
+
+    /** The shown, enabled view with this id, as the user's finger finds it. */
+    <T> T need(String id, Class<T> type) {
+        View v = view(id);
+        if (!type.isInstance(v) || !v.isEnabled()) {
+            throw new Refused(v == null ? "no " + id + " on screen" : id + (v.isEnabled() ? " is no " + type.getSimpleName() : " is disabled"));
+        }
+        return type.cast(v);
+    }
+
+    // ---- the user's hand
+
+    /** A tap on the view with this R.id name, or on "the text" shown (a tab's tag names its icon). */
+    public void tap(String idOrText) {
+        if (idOrText.startsWith("\"")) {
+            tapText(idOrText.replaceAll("^\"|\"$", ""));
+        } else {
+            need(idOrText, View.class).performClick();
+            settle();
+        }
+    }
+
+    /** A tap on the shown text: on the clickable view around it, the list row it is in, a link in a text, or a
+     *  notification in the status bar. */
+    public void tapText(String text) {
+        View v = null;
+        Runnable link = null;
+        for (View window : windows()) {
+            v = v == null ? withText(window, text) : v;
+            link = link == null ? link(window, text) : link;
+        }
+        if (v == null && link != null) {
+            link.run();
+            settle();
+            return;
+        }
+        for (Notification n : v == null ? notifications() : new ArrayList<Notification>()) {
+            if (n.contentIntent != null && (text.equalsIgnoreCase(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)))
+                    || text.equalsIgnoreCase(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT))))) {
+                try {
+                    n.contentIntent.send();
+                } catch (PendingIntent.CanceledException e) {
+                    throw new Refused("the notification's intent is cancelled");
+                }
+                if ((n.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+                    ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll(); // the app posts one
+                }
+                settle();
+                return;
+            }
+        }
+        if (v == null || !v.isEnabled()) {
+            throw new Refused(v == null ? "no \"" + text + "\" on screen" : "\"" + text + "\" is disabled");
+        }
+        for (; v.getParent() instanceof View && !v.isClickable(); v = (View) v.getParent()) {
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int n = list.getPositionForView(v);
+                list.performItemClick(v, n, list.getItemIdAtPosition(n));
+                settle();
+                return;
+            }
+        }
+        v.performClick();
+        settle();
+    }
+
+    static View withText(View v, String text) {
+        View found = text.equalsIgnoreCase(v instanceof TextView ? ((TextView) v).getText().toString().trim() : label(v)) ? v : null;
+        for (View child : shown(v)) {
+            found = found == null ? withText(child, text) : found;
+        }
+        return found;
+    }
+
+    /** The tap on a link (a ClickableSpan) with this text, shown in v or inside it. */
+    static Runnable link(View v, String text) {
+        for (ClickableSpan span : links(v)) {
+            Spanned t = (Spanned) ((TextView) v).getText();
+            if (text.equalsIgnoreCase(t.subSequence(t.getSpanStart(span), t.getSpanEnd(span)).toString().trim())) {
+                return () -> span.onClick(v);
+            }
+        }
+        Runnable found = null;
+        for (View child : shown(v)) {
+            found = found == null ? link(child, text) : found;
+        }
+        return found;
+    }
+
+    static ClickableSpan[] links(View v) {
+        CharSequence t = v instanceof TextView ? ((TextView) v).getText() : null;
+        return t instanceof Spanned ? ((Spanned) t).getSpans(0, t.length(), ClickableSpan.class) : new ClickableSpan[0];
+    }
+
+    /** What names a view without text: its content description, or for a tab's indicator the tab's tag. */
+    static String label(View v) {
+        if (v.getContentDescription() != null) {
+            return v.getContentDescription().toString();
+        }
+        if (!(v.getParent() instanceof TabWidget)) {
+            return null;
+        }
+        View host = (View) v.getParent();
+        while (host != null && !(host instanceof TabHost)) {
+            host = host.getParent() instanceof View ? (View) host.getParent() : null;
+        }
+        List<TabHost.TabSpec> tabs = host == null ? null : ReflectionHelpers.getField(host, "mTabSpecs");
+        int i = ((TabWidget) v.getParent()).indexOfChild(v);
+        return tabs != null && i < tabs.size() ? tabs.get(i).getTag() : null;
+    }
+
+    public void longTap(String id) {
+        need(id, View.class).performLongClick();
+        settle();
+    }
+
+    public void type(String id, String text) {
+        EditText e = need(id, EditText.class);
+        e.requestFocus();
+        e.setText(text);
+        e.setSelection(e.getText().length());
+        settle();
+    }
+
+    /** Row n of a list, grid or expandable list (a click), or item n of a spinner (a choice). */
+    public void item(String id, int n) {
+        AdapterView<?> list = need(id, AdapterView.class);
+        if (n < 0 || n >= list.getCount()) {
+            throw new Refused(id + " has no row " + n);
+        } else if (list instanceof AbsSpinner) {
+            list.setSelection(n);
+        } else {
+            View row = list.getChildAt(n - list.getFirstVisiblePosition());
+            list.performItemClick(row != null ? row : list.getAdapter().getView(n, null, list), n, list.getItemIdAtPosition(n));
+        }
+        settle();
+    }
+
+    /** The back key, as the phone's top window gets it: another app's screen, an open dialog or the top activity. */
+    public void back() {
+        Entry e = last();
+        if (e != null && e.activity == null) {
+            finish(e, Activity.RESULT_CANCELED, null);
+        } else if (e != null) {
+            View window = windows().get(0);
+            window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        }
+        settle();
+    }
+
+    /** A button of the open AlertDialog: positive, negative or neutral. */
+    public void dialog(String which) {
+        if (!(dialog() instanceof AlertDialog)) {
+            throw new Refused("no AlertDialog open");
+        }
+        View button = ((AlertDialog) dialog()).getButton(
+                which.equals("positive") ? AlertDialog.BUTTON_POSITIVE : which.equals("negative") ? AlertDialog.BUTTON_NEGATIVE
+                        : AlertDialog.BUTTON_NEUTRAL);
+        if (button == null || button.getVisibility() != View.VISIBLE) {
+            throw new Refused("no " + which + " button");
+        }
+        button.performClick();
+        settle();
+    }
+
+    /** A pull-to-refresh list's refresh: a finger drags it down from its top. */
+    public void refresh(String id) {
+        View v = need(id, View.class);
+        float x = v.getWidth() / 2f, dy = 200 * app.getResources().getDisplayMetrics().density;
+        long t = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < 4; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, actions[i], x, 1 + dy * Math.min(i, 2) / 2, 0));
+        }
+        settle();
+    }
+
+    /** Answers the open camera or gallery with this picture (a gallery gives a media store content Uri). */
+    public void pick(File file) throws IOException {
+        Entry e = last();
+        Intent request = e == null || e.activity != null ? null : e.from.intent;
+        if (request == null || !isGallery(request) && !MediaStore.ACTION_IMAGE_CAPTURE.equals(request.getAction())) {
+            throw new Refused("no camera or gallery open");
+        } else if (!file.isFile()) {
+            throw new Refused("no file " + file);
+        }
+        Intent data = new Intent();
+        Uri out = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        if (isGallery(request)) {
+            gallery = gallery != null ? gallery : Robolectric.setupContentProvider(Gallery.class, "media");
+            gallery.files.add(file.getAbsoluteFile());
+            data.setData(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, gallery.files.size() - 1));
+            ((ShadowContentResolver) Shadow.extract(app.getContentResolver())).registerInputStreamSupplier(data.getData(), () -> {
+                try {
+                    return new FileInputStream(file);
+                } catch (FileNotFoundException ex) {
+                    throw new IllegalStateException(ex);
+                }
+            });
+        } else if (out == null) {
+            data.putExtra("data", BitmapFactory.decodeFile(file.getPath()));
+        } else {
+            try (OutputStream o = "file".equals(out.getScheme()) ? new FileOutputStream(out.getPath())
+                    : app.getContentResolver().openOutputStream(out)) {
+                Files.copy(file.toPath(), o);
+            }
+            data = null;
+        }
+        finish(e, Activity.RESULT_OK, data);
+        settle();
+    }
+
+    /** The phone's media store, for the pictures picked from its gallery (their bytes: registered streams). */
+    public static class Gallery extends ContentProvider {
+        final List<File> files = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            File f = files.get((int) ContentUris.parseId(uri));
+            MatrixCursor c = new MatrixCursor(columns != null ? columns : new String[] {"_id", "_data", "_display_name"});
+            Object[] row = new Object[c.getColumnCount()];
+            for (int i = 0; i < row.length; i++) {
+                String name = c.getColumnName(i);
+                row[i] = name.equals("_id") ? ContentUris.parseId(uri) : name.equals("_data") ? f.getPath()
+                        : name.equals("_display_name") ? f.getName() : name.equals("_size") ? f.length() : null;
+            }
+            c.addRow(row);
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** The phone's position: gps and network report it, to last-known queries and listeners of every context. */
+    public void gps(double lat, double lon) {
+        Set<Object> managers = Collections.newSetFromMap(new IdentityHashMap<>());
+        managers.add(app.getSystemService(Context.LOCATION_SERVICE));
+        for (Entry e : stack) {
+            for (Activity a : activities(e.activity, new ArrayList<>())) {
+                managers.add(a.getSystemService(Context.LOCATION_SERVICE));
+            }
+        }
+        for (Object m : managers) {
+            for (String provider : new String[] {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+                Location l = new Location(provider);
+                l.setLatitude(lat);
+                l.setLongitude(lon);
+                l.setAccuracy(10);
+                l.setTime(System.currentTimeMillis());
+                l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+                ((ShadowLocationManager) Shadow.extract(m)).setProviderEnabled(provider, true);
+                ((ShadowLocationManager) Shadow.extract(m)).simulateLocation(l);
+            }
+        }
+        settle();
     }
 
     /** A push message (com.google.android.c2dm.intent.RECEIVE with these extras) to the app's receiver. */
@@ -641,13 +765,12 @@ public class Device {
         settle();
     }
 
-    /** Draws the top window into a picture. */
-    public void shot(File png) throws Exception {
-        if (top() == null) {
-            throw new IllegalStateException("no window of the app on screen");
+    /** Draws the top window into a PNG picture. */
+    public void shot(File png) throws IOException {
+        if (windows().isEmpty()) {
+            throw new Refused("no window of the app on screen");
         }
-        Dialog d = dialog();
-        View window = d != null ? d.getWindow().getDecorView() : top().getWindow().getDecorView();
+        View window = windows().get(0);
         Bitmap b = Bitmap.createBitmap(Math.max(1, window.getWidth()), Math.max(1, window.getHeight()), Bitmap.Config.ARGB_8888);
         window.draw(new Canvas(b));
         try (OutputStream o = new FileOutputStream(png)) {
@@ -658,82 +781,69 @@ public class Device {
     /** Waits until the main thread, AsyncTasks, the app's other threads and its HTTP requests are idle. */
     public void waitIdle() {
         long end = System.currentTimeMillis() + 60000, ahead = SystemClock.uptimeMillis() + 10000;
-        for (int quiet = 0; quiet < 3 && System.currentTimeMillis() < end; ) {
+        for (int quiet = 0; quiet < 3 && System.currentTimeMillis() < end; LockSupport.parkNanos(20000000)) {
             settle();
             long next = ShadowLooper.shadowMainLooper().getNextScheduledTaskTime().toMillis();
-            if (busy()) {
+            quiet = busy() ? 0 : quiet + 1;
+            if (quiet > 0 && next > 0 && next <= ahead) {
+                // Nothing runs but a delayed task due soon: the phone's clock gets there.
+                ShadowLooper.idleMainLooper(Math.max(0, next - SystemClock.uptimeMillis()), TimeUnit.MILLISECONDS);
                 quiet = 0;
-            } else if (next > 0 && next <= ahead) {
-                ShadowLooper.idleMainLooper(next - SystemClock.uptimeMillis(), java.util.concurrent.TimeUnit.MILLISECONDS);
-                quiet = 0;
-                continue;
-            } else {
-                quiet++;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException ex) {
-                return;
             }
         }
         settle();
     }
 
+    /** Whether an AsyncTask or another thread of the app is running, sleeping or waiting for its network. */
     static boolean busy() {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        if (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) {
-            return true;
-        }
-        ThreadGroup mine = Thread.currentThread().getThreadGroup();
+        boolean busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
         for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
             Thread th = t.getKey();
             StackTraceElement[] at = t.getValue();
-            if (th == Thread.currentThread() || !mine.parentOf(th.getThreadGroup())
-                    || Network.SERVER_THREADS.parentOf(th.getThreadGroup())) {
-                continue;
-            }
-            if (th.getState() == Thread.State.RUNNABLE || th.getState() == Thread.State.BLOCKED
-                    || at.length > 0 && at[0].getClassName().equals("java.lang.Thread") && at[0].getMethodName().startsWith("sleep")) {
-                return true;
-            }
+            busy |= th != Thread.currentThread() && Thread.currentThread().getThreadGroup().parentOf(th.getThreadGroup())
+                    && !Network.SERVER_THREADS.parentOf(th.getThreadGroup())
+                    && (th.getState() == Thread.State.RUNNABLE || th.getState() == Thread.State.BLOCKED
+                    || at.length > 0 && at[0].getClassName().equals("java.lang.Thread") && at[0].getMethodName().startsWith("sleep"));
         }
-        return false;
+        return busy;
     }
 
-    // ---- the screen
+    // ---- the start's commands and the screen
 
     /** Runs one command line (see stubs/run) and answers the screen after it. */
     public String command(String line) {
-        String[] w = line.trim().split("\\s+", 3);
+        String[] w = Arrays.copyOf(line.trim().split("\\s+", 3), 3);
+        Arrays.setAll(w, i -> w[i] == null ? "" : w[i]);
         String rest = line.trim().substring(w[0].length()).trim();
+        toastMark = ShadowToast.shownToastCount();
         try {
-            toastMark = ShadowToast.shownToastCount();
             switch (w[0]) {
                 case "show": break;
                 case "tap": tap(rest); break;
                 case "longtap": longTap(rest); break;
-                case "type": type(w[1], w.length > 2 ? w[2] : ""); break;
-                case "item": item(w[1], Integer.parseInt(w[2])); break;
+                case "type": type(w[1], w[2]); break;
+                case "item": item(w[1], (int) number(w[2])); break;
                 case "back": back(); break;
                 case "dialog": dialog(rest); break;
                 case "wait": waitIdle(); break;
                 case "shot": shot(new File(rest)); break;
-                case "gps": gps(Double.parseDouble(w[1]), Double.parseDouble(w[2])); break;
+                case "gps": gps(number(w[1]), number(w[2])); break;
                 case "push": {
                     Map<String, String> extras = new HashMap<>();
                     for (String kv : rest.split("\\s+")) {
-                        extras.put(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
+                        extras.put(kv.replaceAll("=.*", ""), kv.replaceAll("^[^=]*=?", ""));
                     }
                     push(extras);
                     break;
                 }
                 case "pick": pick(new File(rest)); break;
                 case "refresh": refresh(rest); break;
-                default: return "! commands: show, tap ID|\"text\", longtap ID, type ID TEXT, item ID N, back, "
-                        + "dialog positive|negative|neutral, wait, shot FILE.png, gps LAT LON, push key=value..., "
-                        + "pick FILE, refresh ID, quit\n" + screen();
+                default: throw new Refused("commands: show, tap ID|\"text\", longtap ID, type ID TEXT, item ID N, back, "
+                        + "dialog positive|negative|neutral, wait, shot FILE.png, gps LAT LON, push key=value..., pick FILE, "
+                        + "refresh ID, quit");
             }
-        } catch (IllegalArgumentException | IllegalStateException | ClassCastException | IndexOutOfBoundsException e) {
+        } catch (Refused e) {
             return "! " + e.getMessage() + "\n" + screen();
         } catch (Throwable e) {
             StringBuilder s = new StringBuilder("! the app crashed: " + e + "\n");
@@ -745,50 +855,53 @@ public class Device {
         return screen();
     }
 
-    /** The screen as text: top activity, its shown views, an open dialog, a toast shown by the last command. */
+    static double number(String s) {
+        try {
+            return Double.parseDouble(s.trim());
+        } catch (NumberFormatException e) {
+            throw new Refused("not a number: " + s.trim());
+        }
+    }
+
+    /** The screen as text: top activity, its shown views, an open dialog, a toast shown by the last command and
+     *  the notifications in the status bar. */
     public String screen() {
-        StringBuilder s = new StringBuilder();
-        Entry e = topEntry();
-        if (e == null) {
-            s.append("== (the app is closed)\n");
-        } else if (e.activity == null) {
-            s.append("== (to another app: ").append(e.otherApp).append(")\n");
+        StringBuilder s = new StringBuilder("== ");
+        Entry e = last();
+        if (e == null || e.activity == null) {
+            s.append(e == null ? "(the app is closed)" : "(to another app: " + e.otherApp + ")").append('\n');
         } else {
-            s.append("== ").append(e.activity.getClass().getName());
-            for (Activity a = e.activity; a instanceof ActivityGroup && ((ActivityGroup) a).getCurrentActivity() != null; ) {
+            s.append(e.activity.getClass().getName());
+            for (Activity a = e.activity; a != current(); ) {
                 a = ((ActivityGroup) a).getCurrentActivity();
                 s.append(" > ").append(a.getClass().getSimpleName());
             }
-            s.append('\n');
-            print(e.activity.getWindow().getDecorView(), s, "  ");
+            print(e.activity.getWindow().getDecorView(), s.append('\n'), "  ");
             Dialog d = dialog();
             if (d != null) {
                 s.append("-- dialog ").append(d.getClass().getSimpleName());
-                if (d instanceof AlertDialog) {
-                    String[] names = {"positive", "negative", "neutral"};
-                    for (int i = 0; i < 3; i++) {
-                        View b = ((AlertDialog) d).getButton(-1 - i);
-                        if (b != null && b.getVisibility() == View.VISIBLE) {
-                            s.append(' ').append(names[i]).append("=\"").append(((TextView) b).getText()).append('"');
-                        }
+                String[] names = {"positive", "negative", "neutral"};
+                for (int i = 0; i < 3 && d instanceof AlertDialog; i++) {
+                    View b = ((AlertDialog) d).getButton(-1 - i);
+                    if (b != null && b.getVisibility() == View.VISIBLE) {
+                        s.append(' ').append(names[i]).append("=\"").append(((TextView) b).getText()).append('"');
                     }
                 }
-                s.append('\n');
-                print(d.getWindow().getDecorView(), s, "  ");
+                print(d.getWindow().getDecorView(), s.append('\n'), "  ");
             }
         }
         if (ShadowToast.shownToastCount() > toastMark) {
-            s.append("-- toast \"").append(ShadowToast.getTextOfLatestToast()).append("\"\n");
+            s.append("-- toast \"").append(toast()).append("\"\n");
+        }
+        for (Notification n : notifications()) {
+            s.append("-- notification \"").append(n.extras.getCharSequence(Notification.EXTRA_TITLE)).append("\" \"")
+                    .append(n.extras.getCharSequence(Notification.EXTRA_TEXT)).append("\"\n");
         }
         return s.toString();
     }
 
     private void print(View v, StringBuilder s, String indent) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        String id = name(v);
-        String line = describe(v, id);
+        String line = describe(v);
         if (line != null) {
             s.append(indent).append(line).append('\n');
             indent += "  ";
@@ -796,40 +909,41 @@ public class Device {
         if (v instanceof AdapterView && !(v instanceof AbsSpinner)) {
             AdapterView<?> list = (AdapterView<?>) v;
             for (int i = 0; i < list.getChildCount(); i++) {
-                s.append(indent).append("row ").append(list.getFirstVisiblePosition() + i).append(':')
-                        .append(texts(list.getChildAt(i), new StringBuilder())).append('\n');
+                if (list.getChildAt(i).getVisibility() == View.VISIBLE) {
+                    s.append(indent).append("row ").append(list.getFirstVisiblePosition() + i).append(':')
+                            .append(texts(list.getChildAt(i), new StringBuilder())).append('\n');
+                }
             }
         } else if (v instanceof TabWidget) {
             TabWidget tabs = (TabWidget) v;
             for (int i = 0; i < tabs.getTabCount(); i++) {
-                s.append(indent).append("tab ").append(i).append(':').append(texts(tabs.getChildTabViewAt(i), new StringBuilder()))
-                        .append(tabs.getChildTabViewAt(i).isSelected() ? " (selected)" : "").append('\n');
+                View tab = tabs.getChildTabViewAt(i);
+                StringBuilder text = texts(tab, new StringBuilder());
+                s.append(indent).append("tab ").append(i).append(':').append(text.length() > 0 ? text : " \"" + label(tab) + "\"")
+                        .append(tab.isSelected() ? " (selected)" : "").append('\n');
             }
         } else if (v instanceof WebView) {
             s.append(indent).append(page(((WebView) v).getUrl())).append('\n');
-        } else if (v instanceof ViewGroup && !(v instanceof AbsSpinner)) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                print(((ViewGroup) v).getChildAt(i), s, indent);
+        } else if (!(v instanceof AbsSpinner)) {
+            for (View child : shown(v)) {
+                print(child, s, indent);
             }
         }
     }
 
-    private String name(View v) {
-        if (v.getId() == View.NO_ID || (v.getId() >>> 24) == 0) {
-            return null;
+    /** One view's line, e.g. 'loginButton Button "Login" (disabled)'; null for unnamed layouts and empty texts. */
+    private String describe(View v) {
+        String id = null;
+        if (v.getId() != View.NO_ID && (v.getId() >>> 24) != 0) {
+            try {
+                id = ("android".equals(v.getResources().getResourcePackageName(v.getId())) ? "android:" : "")
+                        + v.getResources().getResourceEntryName(v.getId());
+            } catch (RuntimeException notFound) {
+                // an id made in code
+            }
         }
-        try {
-            Resources r = v.getResources();
-            return ("android".equals(r.getResourcePackageName(v.getId())) ? "android:" : "") + r.getResourceEntryName(v.getId());
-        } catch (Resources.NotFoundException e) {
-            return null;
-        }
-    }
-
-    private String describe(View v, String id) {
-        String kind = v.getClass().getSimpleName().isEmpty() ? v.getClass().getSuperclass().getSimpleName()
-                : v.getClass().getSimpleName();
-        StringBuilder s = new StringBuilder(id == null ? kind : id + " " + kind);
+        Class<?> c = v.getClass().isAnonymousClass() ? v.getClass().getSuperclass() : v.getClass();
+        StringBuilder s = new StringBuilder(id == null ? c.getSimpleName() : id + " " + c.getSimpleName());
         if (v instanceof TextView) {
             TextView t = (TextView) v;
             if (t.getText().length() > 0) {
@@ -839,64 +953,47 @@ public class Device {
             } else if (id == null) {
                 return null;
             }
-            if (v instanceof CompoundButton) {
-                s.append(((CompoundButton) v).isChecked() ? " [x]" : " [ ]");
+            s.append(v instanceof CompoundButton ? ((CompoundButton) v).isChecked() ? " [x]" : " [ ]" : "");
+            for (ClickableSpan link : links(v)) {
+                Spanned text = (Spanned) t.getText();
+                s.append(" link=\"").append(text.subSequence(text.getSpanStart(link), text.getSpanEnd(link))).append('"');
             }
         } else if (v instanceof RatingBar) {
             s.append(' ').append(((RatingBar) v).getRating());
-        } else if (v instanceof AbsSpinner) {
-            AbsSpinner spinner = (AbsSpinner) v;
-            Adapter a = spinner.getAdapter();
-            s.append(a == null || spinner.getSelectedView() == null ? "" : texts(spinner.getSelectedView(), new StringBuilder()))
-                    .append(" (").append(a == null ? 0 : a.getCount()).append(" items)");
         } else if (v instanceof AdapterView) {
             Adapter a = ((AdapterView<?>) v).getAdapter();
-            s.append(" (").append(a == null ? 0 : a.getCount()).append(" rows)");
+            View chosen = v instanceof AbsSpinner ? ((AbsSpinner) v).getSelectedView() : null;
+            s.append(chosen == null ? "" : texts(chosen, new StringBuilder())).append(" (").append(a == null ? 0 : a.getCount())
+                    .append(v instanceof AbsSpinner ? " items)" : " rows)");
         } else if (v instanceof WebView) {
             s.append(' ').append(((WebView) v).getUrl());
-        } else if (id == null || id.startsWith("android:") || v instanceof ProgressBar && !(v instanceof RatingBar)) {
-            return id == null || id.startsWith("android:") ? null : s.toString();
+        } else if (id == null || id.startsWith("android:")) {
+            return null;
         }
-        if (!v.isEnabled()) {
-            s.append(" (disabled)");
-        }
-        return s.toString();
+        return v.isEnabled() ? s.toString() : s + " (disabled)";
     }
 
     /** The texts shown inside a row, e.g. ' "Kush" "Indica"'. */
     static StringBuilder texts(View v, StringBuilder s) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return s;
-        }
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             s.append(" \"").append(((TextView) v).getText()).append('"');
         }
-        if (v instanceof ViewGroup && !(v instanceof AdapterView)) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                texts(((ViewGroup) v).getChildAt(i), s);
-            }
+        for (View child : v instanceof AdapterView ? new ArrayList<View>() : shown(v)) {
+            texts(child, s);
         }
         return s;
     }
 
     /** What a phone shows of a web page: its text, fetched through the host's network. */
     private String page(String url) {
-        if (url == null) {
-            return "(no page)";
-        }
-        return pages.computeIfAbsent(url, u -> {
+        return url == null ? "(no page)" : pages.computeIfAbsent(url, u -> {
             try (InputStream in = new URL(u).openStream()) {
                 String text = new String(in.readAllBytes(), "UTF-8").replaceAll("(?s)<(script|style).*?</\\1>|<[^>]*>", " ")
-                        .replaceAll("&nbsp;", " ").replaceAll("\\s+", " ").trim();
+                        .replace("&nbsp;", " ").replaceAll("\\s+", " ").trim();
                 return "page: " + (text.length() > 400 ? text.substring(0, 400) + "…" : text);
             } catch (Exception e) {
                 return "page: (cannot load: " + e + ")";
             }
         });
-    }
-
-    /** The last toast's text, or null. */
-    public String toast() {
-        return ShadowToast.getTextOfLatestToast();
     }
 }

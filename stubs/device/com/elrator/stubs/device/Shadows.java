@@ -47,6 +47,7 @@ public class Shadows {
         }
     }
 
+    // Shadows declaring no methods of their own hand these classes back to the framework's code.
     @Implements(ActivityGroup.class)
     public static class RealActivityGroup extends RealParentActivity {
     }
