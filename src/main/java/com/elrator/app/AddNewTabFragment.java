@@ -678,9 +678,10 @@ public class AddNewTabFragment extends Fragment implements onActivityResultInter
         }
         if (getActivity() instanceof AddStrainActivity) {
             Activity tabGroup = getActivity().getParent();
-            getActivity().finish();
+            ElraTorApp app = (ElraTorApp) getActivity().getApplication();
+            getActivity().finish(); // a tab child is destroyed at once: no getActivity() after it
             if (!(tabGroup instanceof ElraTorTabActivity))
-                ((ElraTorApp) getActivity().getApplication()).getTabHost().setCurrentTab(0);
+                app.getTabHost().setCurrentTab(0);
         } else {
             resetForm();
         }

@@ -1881,14 +1881,13 @@ public class BudThoughtList extends Activity implements BudBaseInterface,onActiv
 								{
 									// pageNo rises before the totalPage check and is never rolled
 									// back. Example: with TotalPageNo 3, the first bottom reach
-									// makes pageNo 2 and requests page 2. The next makes it 3; 3 <
-									// 3 is false and nothing is sent, and later reaches keep
-									// raising pageNo.
+									// makes pageNo 2 and requests page 2, the next requests page
+									// 3, and later reaches keep raising pageNo and send nothing.
 									pageNo++;
 									final HashMap<String, String> defaultRequestMap = new HashMap<String, String>();
 									defaultRequestMap.put("PageNo",""+pageNo);
 									defaultRequestMap.put("PageSize","10");
-									if(pageNo < totalPage)
+									if(pageNo <= totalPage)
 									{
 										// Type 3 appends. onBudTaskComplete neither clears the
 										// list nor re-adds the footer, and the existing adapter is

@@ -457,14 +457,14 @@ public class Following_Followers_List extends Activity implements BudBaseInterfa
 	                            && noOfRecordFetchedFromRequest>=10) {
 
 	                        	// pageNo advances on every trigger, but a request is sent only
-	                        	// while the new page is below totalPage.
+	                        	// while the new page is at most totalPage.
 	                        	pageNo = pageNo+1;
 	                            
 	                            HashMap<String, String>defaultRequest = new HashMap<String, String>();
 		                        defaultRequest.put("PageNo",""+pageNo);  
 		                        defaultRequest.put("PageSize","10");  
 
-		                        if(pageNo < totalPage){
+		                        if(pageNo <= totalPage){
 		                        	findMyElraTorDataFromServer(defaultRequest,requestMap,methodName,3);//Load Data on automatically        
 		                        	// Set after starting the task, so later scroll events start no
 		                        	// second page until onBudTaskComplete clears it.

@@ -186,7 +186,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
 					// (FLAG_INSISTENT).
 					if(intent.getExtras().getString("type").equals("6"))
 					{
-						notification.setLatestEventInfo(context, title, message,null);
+						Notification.Builder.recoverBuilder(context, notification).setContentTitle(title).setContentText(message).build();
 						notification.flags |= Notification.FLAG_AUTO_CANCEL;
 					}
 					else
@@ -195,7 +195,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
 						// Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and
 						// replaces its extras.
 						PendingIntent pintent = PendingIntent.getActivity(context, 0,notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-						notification.setLatestEventInfo(context, title, message,pintent);
+						Notification.Builder.recoverBuilder(context, notification).setContentTitle(title).setContentText(message).setContentIntent(pintent).build();
 						notification.flags |= Notification.FLAG_AUTO_CANCEL;
 						notification.flags |= Notification.FLAG_INSISTENT;
 					}

@@ -4,12 +4,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.elrator.app.commontasks.GetDispensaryNameListDataAsyncTask;
+import com.elrator.app.commontasks.GetStrainLibraryDataAsyncTask;
 import com.elrator.app.tabbar.TabHomeActivity;
+import com.elrator.app.utils.RequestParams;
 import com.elrator.app.utils.SharedPref;
 
 /**
  * The launcher, and the target that clears the task. With ElraTorApp.isRestartFinish set the app
- * closes; otherwise it starts again at the login hub (logged out) or on the Lounge tab (logged in).
+ * closes; otherwise it starts again at the login hub (logged out) or on the Lounge tab (logged in),
+ * syncing the local strain library and dispensary list as MyElratorActivity does (guests need them too).
  */
 public class RestartActivity extends Activity {
 
@@ -20,6 +24,8 @@ public class RestartActivity extends Activity {
             finishAffinity();
             return;
         }
+        new GetStrainLibraryDataAsyncTask(this).execute(RequestParams.getStrainLibraryListJSON(SharedPref.getStrainLibUnixTimeStampFromSP(this)).toString());
+        new GetDispensaryNameListDataAsyncTask(this).execute(RequestParams.getDispensaryNameListJSON(SharedPref.getDispensaryListLibUnixTimeStampFromSP(this)).toString());
         Intent intent;
         if (!SharedPref.isLoggedIn(this)) {
             intent = new Intent(this, HomeWithLoginActivity.class);

@@ -33,6 +33,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.text.Spanned;
@@ -41,6 +42,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.AbsSpinner;
 import android.widget.Adapter;
@@ -139,6 +141,9 @@ public class Device {
         Network.install();
         Application app = RuntimeEnvironment.getApplication();
         ReflectionHelpers.setField(RuntimeEnvironment.getActivityThread(), "mSystemContext", app.getBaseContext());
+        // A phone's camera and mounted storage (the app's camera screen checks both).
+        org.robolectric.Shadows.shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA, true);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         started.clear();
         finishAffinity.clear();
         Device device = new Device(app);
@@ -153,6 +158,13 @@ public class Device {
     void settle() {
         for (int i = 0; i < 1000; i++) {
             ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            boolean moved = false;
+            for (View window : windows()) {
+                moved |= scrollOn(window);
+            }
+            if (moved) {
+                continue;
+            }
             if (!started.isEmpty()) {
                 launch(started.remove(0));
                 continue;
@@ -166,6 +178,17 @@ public class Device {
             }
             finish(done);
         }
+    }
+
+    /** What a frame's drawing does for scrolls (Robolectric draws nothing): a running scroll, e.g. a pager's, moves on. */
+    static boolean scrollOn(View v) {
+        int x = v.getScrollX(), y = v.getScrollY();
+        v.computeScroll();
+        boolean moved = x != v.getScrollX() || y != v.getScrollY();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            moved |= scrollOn(((ViewGroup) v).getChildAt(i));
+        }
+        return moved;
     }
 
     void launch(Start s) {
@@ -197,6 +220,11 @@ public class Device {
         pause(below);
         Entry e = new Entry();
         e.from = s;
+        if ((flags & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0 && below != null && below.activity == s.who) {
+            // The starter hands its result target on: this one answers whoever asked the starter.
+            e.from = new Start(below.from.who, below.from.target, intent, below.from.requestCode);
+            below.from = new Start(below.from.who, below.from.target, below.from.intent, -1);
+        }
         try {
             e.controller = Robolectric.buildActivity(Class.forName(info.name).asSubclass(Activity.class), intent);
         } catch (ClassNotFoundException ex) {
@@ -585,8 +613,17 @@ public class Device {
         return tabs != null && i < tabs.size() ? tabs.get(i).getTag() : null;
     }
 
+    /** A long press on the view, taken as a finger's is by the first of it and its parents that takes long presses
+     *  (a row, say); in a list with none, the list's own item long press. */
     public void longTap(String id) {
-        need(id, View.class).performLongClick();
+        View v = need(id, View.class);
+        for (View p = v; p != null && !(p instanceof AdapterView); p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+            if (p.isLongClickable()) {
+                v = p;
+                break;
+            }
+        }
+        v.performLongClick();
         settle();
     }
 
@@ -598,8 +635,21 @@ public class Device {
         settle();
     }
 
-    /** Row n of a list, grid or expandable list (a click), or item n of a spinner (a choice). */
+    /** The keyboard's action key (Done, Search…) in a field, as the field's imeOptions name it. */
+    public void enter(String id) {
+        EditText e = need(id, EditText.class);
+        int action = e.getImeOptions() & EditorInfo.IME_MASK_ACTION;
+        e.onEditorAction(action == EditorInfo.IME_ACTION_UNSPECIFIED ? EditorInfo.IME_ACTION_DONE : action);
+        settle();
+    }
+
+    /** Row n of a list, grid or expandable list (a click), item n of a spinner (a choice), or star n of a rating bar. */
     public void item(String id, int n) {
+        if (view(id) instanceof RatingBar) {
+            need(id, RatingBar.class).setRating(n); // a finger on star n
+            settle();
+            return;
+        }
         AdapterView<?> list = need(id, AdapterView.class);
         if (n < 0 || n >= list.getCount()) {
             throw new Refused(id + " has no row " + n);
@@ -783,7 +833,11 @@ public class Device {
         long end = System.currentTimeMillis() + 60000, ahead = SystemClock.uptimeMillis() + 10000;
         for (int quiet = 0; quiet < 3 && System.currentTimeMillis() < end; LockSupport.parkNanos(20000000)) {
             settle();
-            long next = ShadowLooper.shadowMainLooper().getNextScheduledTaskTime().toMillis();
+            long next = 0;
+            for (Looper l : ShadowLooper.getAllLoopers()) { // the main thread's and the app's own (e.g. Picasso's dispatcher)
+                long t = ((ShadowLooper) Shadow.extract(l)).getNextScheduledTaskTime().toMillis();
+                next = t > 0 && (next == 0 || t < next) ? t : next;
+            }
             quiet = busy() ? 0 : quiet + 1;
             if (quiet > 0 && next > 0 && next <= ahead) {
                 // Nothing runs but a delayed task due soon: the phone's clock gets there.
@@ -823,6 +877,7 @@ public class Device {
                 case "tap": tap(rest); break;
                 case "longtap": longTap(rest); break;
                 case "type": type(w[1], w[2]); break;
+                case "enter": enter(rest); break;
                 case "item": item(w[1], (int) number(w[2])); break;
                 case "back": back(); break;
                 case "dialog": dialog(rest); break;
@@ -839,7 +894,7 @@ public class Device {
                 }
                 case "pick": pick(new File(rest)); break;
                 case "refresh": refresh(rest); break;
-                default: throw new Refused("commands: show, tap ID|\"text\", longtap ID, type ID TEXT, item ID N, back, "
+                default: throw new Refused("commands: show, tap ID|\"text\", longtap ID, type ID TEXT, enter ID, item ID N, back, "
                         + "dialog positive|negative|neutral, wait, shot FILE.png, gps LAT LON, push key=value..., pick FILE, "
                         + "refresh ID, quit");
             }

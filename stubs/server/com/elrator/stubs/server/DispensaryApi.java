@@ -250,7 +250,7 @@ class DispensaryApi {
     private JsonObject suggestions(Req r) {
         double[] p = point(r, true);
         List<Disp> near = new ArrayList<>();
-        for (Disp d : st.liveDisps()) if (!menuNames(d).isEmpty()) near.add(d);
+        for (Disp d : st.liveDisps()) if (!menuNames(d).isEmpty() && distance(d, p) <= LOCAL_MILES) near.add(d);
         near.sort(Comparator.comparingDouble(d -> distance(d, p)));
         near = near.subList(0, Math.min(5, near.size()));
         JsonArray local = new JsonArray();

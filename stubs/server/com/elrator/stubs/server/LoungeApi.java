@@ -169,7 +169,10 @@ class LoungeApi {
         Item i = r.s("type").equals("1") ? st.strains.get(r.s("id")) : st.posts.get(r.s("id"));
         if (i instanceof Post && !((Post) i).parent.equals("0")) i = st.posts.get(((Post) i).parent);
         if (i == null) return fail("Requested data does not exist.");
-        return o("detail", Store.one(st.item(i, r.uid(st))));
+        // The detail screen shows its post date as a span with " ago" after it.
+        long m = Math.max(0, (Store.now() - i.time) / 60000), n = m < 60 ? m : m < 1440 ? m / 60 : m / 1440;
+        String since = n + (m < 60 ? " minute" : m < 1440 ? " hour" : " day") + (n == 1 ? "" : "s");
+        return o("detail", Store.one(put(st.item(i, r.uid(st)), i instanceof Post ? "bud_thought_post_date" : "strain_post_date", since)));
     }
 
     /** Photos of bud thoughts and strain entries of visible users, newest first. */
@@ -180,8 +183,8 @@ class LoungeApi {
             String pic = Store.pic(i, false), thumb = Store.pic(i, true);
             if (pic.isEmpty() || rows.size() == max) continue;
             String bt = post ? i.id : "", sid = post ? "" : i.id;
-            rows.add(o("type", post ? "0" : "1", "budthoughtId", bt, "budThoughtId", bt, "bud_thought_id", bt, "BudthoughtId", bt,
-                    "strainId", sid, "StrainId", sid, "thumbnailUrl", thumb, "pictureUrl", pic));
+            rows.add(o("type", post ? "0" : "1", "budthoughtId", bt, "budThoughtId", bt, "strainId", sid, "thumbnailUrl", thumb,
+                    "pictureUrl", pic));
         }
         return rows;
     }

@@ -19,7 +19,7 @@ class StrainApi {
     static final String[] FIELDS = {"StrainName", "Species", "Linage", "Consumption", "SmellRating", "TasteRate", "StrengthRate",
             "OverallRating", "profileType", "ArtistId", "ArtistName", "TestedBy", "THC", "THCa", "CBD", "CBHa", "CBN", "Moisture",
             "Description", "DispensaryId", "DispensaryName"};
-    private static final int SUGGESTION_PAGE = 8;
+    private static final int SUGGESTION_PAGE = 20; // ProductSuggestionTabFragment pages by 5 rows of 4
     private final Store st;
 
     StrainApi(Store st) {
@@ -118,7 +118,7 @@ class StrainApi {
         Strain s = st.strains.get(r.s("StrainId"));
         if (s == null) return fail("This strain no longer exists.");
         storeImages(r, s);
-        return o();
+        return o("StrainsImageUrl", Arrays.stream(s.pic).filter(p -> !p.isEmpty()).findFirst().orElse(""));
     }
 
     private JsonObject journal(Req r) {
@@ -154,6 +154,7 @@ class StrainApi {
     }
 
     private JsonObject charts(Req r) {
+        if (st.strainsOf(r.s("UserId")).isEmpty()) return fail("Add strains to your journal to see your charts.");
         Map<String, Integer> profile = new TreeMap<>(), species = new TreeMap<>();
         Map<String, Map<String, Integer>> exp = new TreeMap<>(), med = new TreeMap<>();
         for (String g : new String[] {"Hybrid", "Indica", "Sativa"}) {
@@ -168,10 +169,17 @@ class StrainApi {
             for (String e : s.exp) exp.get(g).merge(e, 1, Integer::sum);
             for (String e : s.med) med.get(g).merge(e, 1, Integer::sum);
         }
-        JsonObject e = new JsonObject(), m = new JsonObject();
-        exp.forEach((g, c) -> e.add(g, counts(c)));
-        med.forEach((g, c) -> m.add(g, counts(c)));
-        return o("Journal", o("Profile", counts(profile), "Species", counts(species)), "ExperienceCount", e, "MedicinalCount", m);
+        // As the chart adapter reads them: arrays of single-key objects, one species chart per entry.
+        JsonArray journal = new JsonArray(), e = new JsonArray(), m = new JsonArray();
+        journal.add(o("Profile", counts(profile)));
+        journal.add(o("Species", counts(species)));
+        exp.forEach((g, c) -> {
+            if (!c.isEmpty()) e.add(o(g, counts(c)));
+        });
+        med.forEach((g, c) -> {
+            if (!c.isEmpty()) m.add(o(g, counts(c)));
+        });
+        return o("Journal", journal, "ExperienceCount", e, "MedicinalCount", m);
     }
 
     /** Effects reported for a library strain: its own list plus its members' experiences, most frequent first. */
@@ -197,7 +205,9 @@ class StrainApi {
         for (Lib l : live()) {
             if (!group.isEmpty() && !Store.speciesGroup(l.species).equals(group)) continue;
             int n = 0;
-            for (String e : effects(l, false)) for (String w : wanted) if (e.equalsIgnoreCase(w)) n++;
+            // the chart's find button sends experiences or medicinal uses
+            for (boolean med : new boolean[] {false, true})
+                for (String e : effects(l, med)) for (String w : wanted) if (e.equalsIgnoreCase(w)) n++;
             if (n > 0 || wanted.isEmpty()) score.put(l, n);
         }
         List<Lib> found = new ArrayList<>(score.keySet());

@@ -168,8 +168,7 @@ class UserApi {
         List<JsonObject> rows = new ArrayList<>();
         for (User u : st.users.values())
             if (u.name.toLowerCase().contains(text.toLowerCase()))
-                rows.add(o("UserId", u.id, "userId", u.id, "UserName", u.name, "userName", u.name, "thumbimagesurl", u.thumb,
-                        "ProfileImageThumbnail", u.thumb));
+                rows.add(o("userId", u.id, "userName", u.name, "thumbimagesurl", u.thumb));
         return rows;
     }
 

@@ -410,9 +410,9 @@ public class NewStrainLibDetailsActivity extends FragmentActivity implements Bud
 						medicinalListStringArray[i] = medicinalJsonArray.get(i).toString();
 					}
 
-					JSONArray negativesJsonArray = detailsJson.getJSONArray("effectsList");
+					JSONArray negativesJsonArray = detailsJson.getJSONArray("negativeList");
 					String[] negativesListStringArray = new String[negativesJsonArray.length()];
-					for (i = 0; i < effectsJsonArray.length(); i++) {
+					for (i = 0; i < negativesJsonArray.length(); i++) {
 						negativesListStringArray[i] = negativesJsonArray.get(i).toString();
 					}
 

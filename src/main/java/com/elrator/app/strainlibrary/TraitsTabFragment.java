@@ -35,7 +35,7 @@ public class TraitsTabFragment extends Fragment {
 
 	/**
 	 * The map needs "smell" and "taste", whose toString() values are lists joined by ", ". It also
-	 * needs "effectsList" and "medicinalList" as String[]. A missing key throws a
+	 * needs "effectsList", "medicinalList" and "negativeList" as String[]. A missing key throws a
 	 * NullPointerException, and a wrong type throws a ClassCastException.
 	 */
 	protected void setTraitsAdapter(HashMap<String, Object> traitsDataHashMap) {
@@ -194,7 +194,7 @@ public class TraitsTabFragment extends Fragment {
 				heading1TV.setVisibility(View.GONE);
 				heading2TV.setText(R.string.negativesLable);
 				heading3TV.setVisibility(View.GONE);
-				String[] NegativesArray = (String[]) traitsDataHashMap.get("medicinalList");
+				String[] NegativesArray = (String[]) traitsDataHashMap.get("negativeList");
 				if (NegativesArray.length == 0) {
 					traitsLinearLayout.setVisibility(View.GONE);
 				}

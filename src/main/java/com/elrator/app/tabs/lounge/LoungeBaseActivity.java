@@ -369,6 +369,10 @@ public class LoungeBaseActivity extends Activity implements BudBaseInterface, on
                     }
                 break;
                 
+                case R.id.notification_lounge_button:
+                    notificationRB.setChecked( true );
+                break;
+                
                 default:
                 break;
             }   
@@ -975,9 +979,8 @@ public class LoungeBaseActivity extends Activity implements BudBaseInterface, on
                                 defaultRequestMap.put("PageNo", pageNo + "");
                                 defaultRequestMap.put("PageSize", "10");
                                 // pageNo is incremented before this check, even when no request
-                                // follows. With totalPage 3, the bottom hit that moves pageNo to 2
-                                // requests page 2; the next hit moves it to 3 and sends nothing.
-                                if (pageNo < totalPage) {
+                                // follows. With totalPage 3, pages 2 and 3 are both requested.
+                                if (pageNo <= totalPage) {
                                     findMyElraTorDataFromServer( defaultRequestMap, requestMap, methodName, 3 );
                                     setFooterViewVisibility(View.VISIBLE);
                                     // Blocks repeated requests from further scroll events.

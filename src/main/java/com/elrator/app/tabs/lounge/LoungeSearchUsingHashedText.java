@@ -1503,17 +1503,15 @@ public class LoungeSearchUsingHashedText extends Activity implements BudBaseInte
 							// matches the PageSize of "10" sent with each page request.
 							if (noOfRecordFetchedFromRequest >= 10) {
 								// pageNo is advanced before the totalPage test, so a request goes
-								// out only while the new page number is below totalPage. Example:
-								// with totalPage 3 the first trigger sends page 2; the next one
-								// makes pageNo 3, and since 3 < 3 is false it sends nothing. Every
-								// later trigger at the bottom advances pageNo again without
-								// sending a request.
+								// out while the new page number is at most totalPage: with
+								// totalPage 3, pages 2 and 3 are sent. Every later trigger at the
+								// bottom advances pageNo again without sending a request.
 								pageNo++;
 								HashMap<String, String> defaultRequestMap = new HashMap<String, String>();
 								defaultRequestMap.put("PageNo", "" + pageNo);
 								defaultRequestMap.put("PageSize", "10");
 
-								if (pageNo < totalPage) {
+								if (pageNo <= totalPage) {
 									findMyElraTorDataFromServer(defaultRequestMap, requestMap, methodName, 3);
 									setFooterViewVisibility(View.VISIBLE);
 									// loading stays true until the next getRowView call clears it.

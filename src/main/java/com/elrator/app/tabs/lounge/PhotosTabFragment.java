@@ -176,6 +176,7 @@ public class PhotosTabFragment extends Fragment {
 		});
 
 		//get latest photos
+		NewSearchActivity.latestPhotosDtosArrayList.clear();
 		getLatestPhotos();
 		
 		return peopleTabView;

@@ -794,7 +794,7 @@ public class AtTheRateDispensaryDetails extends Activity implements
 		thumbBitmapHeight = bitmap.getWidth();		
 		slideTBtn = (ToggleButton) findViewById(R.id.handlerTBtn);
 		dispDetailsLayout = (LinearLayout) findViewById(R.id.dispDetilsLayout);
-		Bundle bundle = getIntent().getExtras();
+		bundle = getIntent().getExtras();
 		// Without extras, dispensaryId stays null and is sent that way in the details request.
 		if(bundle != null){
 		    dispensaryId = bundle.getString("DispensaryId");
@@ -1524,9 +1524,7 @@ menuData = menuDataArray;
 				strainListbtn.setTextColor(Color.BLACK);
 				strainBtnLayout.setBackgroundColor(getResources().getColor(
 						R.color.offWhite));
-				// The strain tab disables its own layout while selected so a repeat tap does not
-				// fetch again. The other tab layouts are re-enabled here.
-				strainBtnLayout.setEnabled(false);
+				// The strain tab is not disabled while selected: no other tab here would enable it again.
 				reviewsBtn.setTextColor(getResources().getColor(R.color.darkRed));
 				reviewsBtnLayout.setBackgroundColor(getResources().getColor(
 						R.color.btn_back_yellow));
@@ -1590,7 +1588,6 @@ menuData = menuDataArray;
 				strainListbtn.setTextColor(Color.BLACK);
 				strainBtnLayout.setBackgroundColor(getResources().getColor(
 						R.color.offWhite));
-				strainBtnLayout.setEnabled(false);
 				reviewsBtn.setTextColor(getResources().getColor(R.color.darkRed));
 				reviewsBtnLayout.setBackgroundColor(getResources().getColor(
 						R.color.btn_back_yellow));
@@ -5456,7 +5453,7 @@ public void onTextLinkClick(View textView, String clickedString)
 					try {
 						// Any failure leaves atRateuserStrainArray null, and gatherLinksForText
 						// still receives it below.
-						atRateuserStrainArray = strainJsonObj.getJSONArray(strainJsonObj.getString("atRateUsersList"));
+						atRateuserStrainArray = strainJsonObj.getJSONArray("atRateUsersList");
 						despensiaryMap.put("atRateUsersList", atRateuserStrainArray.toString());
 					} catch (Exception e) {
 					}

@@ -802,7 +802,7 @@ public class DispensaryDetailsTabChooser extends Activity implements
 
 		slideTBtn = (ToggleButton) findViewById(R.id.handlerTBtn);
 		dispDetailsLayout = (LinearLayout) findViewById(R.id.dispDetilsLayout);
-		Bundle bundle = getIntent().getExtras();
+		bundle = getIntent().getExtras();
 		if (bundle != null) {
 			dispensaryId = bundle.getString("DispensaryId");
 			String name = bundle.getString("DispensaryName");
@@ -2622,6 +2622,7 @@ public class DispensaryDetailsTabChooser extends Activity implements
 					}
 					reviewsList.add(reviewsMap);
 				}
+				getReviewCountTv().setText("" + reviewsList.size());
 				// The footer is added only on the first load (type 1), not on refresh.
 				if (requestType == 1) {
 					addFooterView();
@@ -5805,7 +5806,7 @@ public class DispensaryDetailsTabChooser extends Activity implements
 					String followersCount = dispJson.getString("FollowersCount");
 					JSONArray jsonArray = null;
 					try {
-						jsonArray = dispJson.getJSONArray(dispJson.getString("atRateUsersList"));
+						jsonArray = dispJson.getJSONArray("atRateUsersList");
 						despensiaryMap.put("atRateUsersList", jsonArray.toString());
 					} catch (Exception e1) {
 					}
