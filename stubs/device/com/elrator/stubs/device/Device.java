@@ -29,6 +29,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -49,6 +50,7 @@ import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TabHost;
 import android.widget.TabWidget;
@@ -61,6 +63,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDrawable;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNotificationManager;
@@ -805,9 +808,13 @@ public class Device {
         settle();
     }
 
-    /** A push message (com.google.android.c2dm.intent.RECEIVE with these extras) to the app's receiver. */
+    /**
+     * A push message (com.google.android.c2dm.intent.RECEIVE with these extras) to the app's receiver; with
+     * registration_id, the push service's registration reply (com.google.android.c2dm.intent.REGISTRATION).
+     */
     public void push(Map<String, String> extras) {
-        Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName());
+        Intent push = new Intent("com.google.android.c2dm.intent." + (extras.containsKey("registration_id") ? "REGISTRATION" : "RECEIVE"))
+                .setPackage(app.getPackageName());
         extras.forEach(push::putExtra);
         for (ResolveInfo r : app.getPackageManager().queryBroadcastReceivers(push, 0)) {
             app.sendBroadcast(new Intent(push).setComponent(new ComponentName(r.activityInfo.packageName, r.activityInfo.name)));
@@ -987,6 +994,13 @@ public class Device {
     }
 
     /** One view's line, e.g. 'loginButton Button "Login" (disabled)'; null for unnamed layouts and empty texts. */
+    /** The resource name of the drawable an image view shows, or null. */
+    private static String picture(ImageView v) {
+        Drawable d = v.getDrawable();
+        int res = d == null ? 0 : ((ShadowDrawable) Shadow.extract(d)).getCreatedFromResId();
+        return res <= 0 ? null : v.getResources().getResourceEntryName(res);
+    }
+
     private String describe(View v) {
         String id = null;
         if (v.getId() != View.NO_ID && (v.getId() >>> 24) != 0) {
@@ -1022,6 +1036,10 @@ public class Device {
                     .append(v instanceof AbsSpinner ? " items)" : " rows)");
         } else if (v instanceof WebView) {
             s.append(' ').append(((WebView) v).getUrl());
+        } else if (v instanceof ImageView && (v.getContentDescription() != null || picture((ImageView) v) != null)) {
+            // A picture's word: its description and the name of the drawable it shows.
+            s.append(v.getContentDescription() == null ? "" : " \"" + v.getContentDescription() + "\"")
+                    .append(picture((ImageView) v) == null ? "" : " img=" + picture((ImageView) v));
         } else if (id == null || id.startsWith("android:")) {
             return null;
         }
