@@ -138,19 +138,20 @@ public class ElraTorApp extends Application {
 
     /** The newest fix, or null when the device has none yet. */
     public Location getCurrentLocation() {
-        if (currentLocation == null) {
-            LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-            for (String provider : new String[] { LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER }) {
-                try {
-                    Location location = locationManager.getLastKnownLocation(provider);
-                    if (location != null) {
-                        locationListener.onLocationChanged(location);
-                        break;
-                    }
-                } catch (Exception e) {
-                    Logger.printException(e);
+        LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+        Location newest = currentLocation;
+        for (String provider : new String[] { LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER }) {
+            try {
+                Location location = locationManager.getLastKnownLocation(provider);
+                if (location != null && (newest == null || location.getTime() >= newest.getTime())) {
+                    newest = location;
                 }
+            } catch (Exception e) {
+                Logger.printException(e);
             }
+        }
+        if (newest != null && newest != currentLocation) {
+            locationListener.onLocationChanged(newest);
         }
         return currentLocation;
     }

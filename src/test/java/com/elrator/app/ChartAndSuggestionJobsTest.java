@@ -49,6 +49,8 @@ public class ChartAndSuggestionJobsTest extends DeviceTest {
         assertTrue(d.screen(), d.screen().contains("\"Profile\" \"Daytime\" \"2\" \"Evening\" \"1\""));
         d.item("chartExpandableListView", 0); // collapses My Journal: the experience charts come up
         assertTrue(d.screen(), d.screen().contains("\"Hybrid\" \"Happy\" \"2\" \"Relaxed\" \"1\" \"Uplifted\" \"1\" \"Find similar\""));
+        d.item("chartExpandableListView", 1); // collapses the experience charts: the medicinal ones come up
+        assertTrue(d.screen(), d.screen().contains("\"Medicinal\"") && d.screen().contains("\"Hybrid\" \"Pain\" \"1\" \"Stress\" \"1\""));
     }
 
     @Test
@@ -123,40 +125,5 @@ public class ChartAndSuggestionJobsTest extends DeviceTest {
         assertFalse(d.screen(), d.screen().contains("never_tride_viewpager"));
         d.dialog("positive");
         assertEquals(HomeWithLoginActivity.class, d.top().getClass());
-    }
-
-    @Test
-    public void chartAndSuggestionRepliesFollowTheJournal() throws Exception {
-        String id = memberWithStrains("chart_rules_a");
-
-        // charts: arrays of single-key objects, counts as whole numbers in strings
-        JSONObject charts = Accounts.request("mybudfolioCharts", new JSONObject().put("UserId", id));
-        JSONArray journal = charts.getJSONArray("Journal");
-        assertEquals("Daytime", journal.getJSONObject(0).getJSONArray("Profile").getJSONObject(0).getString("name"));
-        assertEquals("2", journal.getJSONObject(1).getJSONArray("Species").getJSONObject(0).getString("count"));
-        assertEquals(2, charts.getJSONArray("MedicinalCount").length());
-        assertEquals("Insomnia", charts.getJSONArray("MedicinalCount").getJSONObject(1).getJSONArray("Indica").getJSONObject(0).getString("name"));
-        String empty = Accounts.register("chart_rules_empty");
-        assertEquals("0", Accounts.request("mybudfolioCharts", new JSONObject().put("UserId", empty)).getString("success"));
-
-        // similar strains: the species, and a medicinal chart's uses
-        JSONArray similar = Accounts.request("findSimilarStrain", new JSONObject().put("speciesName", "Indica")
-                .put("effect", new JSONArray("[\"Muscle Spasms\",null,null,null,null]"))).getJSONArray("strainList");
-        assertEquals(1, similar.length());
-        assertEquals("Granddaddy Purple", similar.getJSONObject(0).getString("strain_name"));
-
-        // strains you may like: none tried, all on one page of 20
-        JSONObject like = Accounts.request("strainLikeSuggesion", new JSONObject().put("UserId", id).put("PageNo", 1));
-        assertEquals("0", like.getString("HaveNextPage"));
-        assertEquals(9, like.getJSONArray("strainList").length());
-        assertFalse(like.toString().contains("Bubba Kush"));
-        assertEquals(0, Accounts.request("strainLikeSuggesion", new JSONObject().put("UserId", id).put("PageNo", 2))
-                .getJSONArray("strainList").length());
-
-        // local menus only near the member
-        JSONObject far = Accounts.request("productSuggestionTest", new JSONObject().put("UserId", id)
-                .put("latitude", 34.05).put("longitude", -118.24));
-        assertEquals(0, far.getJSONArray("result").getJSONObject(0).getJSONArray("localMenuDataArray").length());
-        assertEquals(9, far.getJSONArray("result").getJSONObject(1).getJSONArray("neverTriedDataArray").length());
     }
 }

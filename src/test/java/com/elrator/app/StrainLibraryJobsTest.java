@@ -141,7 +141,7 @@ public class StrainLibraryJobsTest extends DeviceTest {
         Accounts.newMemberLoggedIn("lib_details_a");
         Device d = Device.start();
         d.waitIdle();
-        d.gps(39.1003, -84.5125);
+        d.gps(39.165, -84.541);
         d.tapText("Strain Librar");
         d.waitIdle();
         d.tapText("Blue Dream");
@@ -164,11 +164,24 @@ public class StrainLibraryJobsTest extends DeviceTest {
 
         d.tap("findTabButton");
         d.waitIdle();
-        assertTrue(d.screen().contains("row 0: \"Queen City Green\""));
+        assertTrue(d.screen().contains("row 0: \"Northside Botanicals\""));
         d.tapText("Northside Botanicals");
         d.waitIdle();
         assertEquals(DispensaryDetailsTabChooser.class, d.current().getClass());
         assertEquals("Northside Botanicals", text(d, "dispensaryNameTv"));
+
+        // The phone moves: the next Find page measures from the new fix, without the Dispensary tab.
+        d.back();
+        d.back();
+        d.gps(39.00, -84.40);
+        d.tapText("Blue Dream");
+        d.waitIdle();
+        d.tap("findTabButton");
+        d.waitIdle();
+        assertTrue(d.screen().contains("row 0: \"Queen City Green\""));
+        d.tapText("Queen City Green");
+        d.waitIdle();
+        assertEquals("9.19 miles", text(d, "milesAwayTv"));
     }
 
     @Test

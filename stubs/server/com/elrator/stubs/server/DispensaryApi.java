@@ -269,13 +269,11 @@ class DispensaryApi {
                 .thenComparing(l -> -st.strainsNamed(l.name).size()).thenComparing(l -> l.name));
         JsonArray never = new JsonArray();
         for (Lib l : untried.subList(0, Math.min(10, untried.size()))) {
-            int n = st.strainsNamed(l.name).size();
-            never.add(o("Name", l.name, "name", l.name, "Species", l.species, "species", l.species, "ReviewCount", n, "reviewCount", n,
-                    "starin_lib_id", l.id));
+            never.add(o("name", l.name, "species", l.species, "reviewCount", st.strainsNamed(l.name).size()));
         }
         JsonArray result = new JsonArray();
         result.add(o("localMenuDataArray", local));
         result.add(o("neverTriedDataArray", never));
-        return o("Result", result, "result", result);
+        return o("result", result);
     }
 }

@@ -45,7 +45,7 @@ class StrainApi {
         m.put("mybudfoliolist", this::budfolio);
         m.put("artistList", r -> {
             List<JsonObject> rows = new ArrayList<>();
-            for (Store.Artist a : st.seed.artists) rows.add(o("id", a.id, "ArtistId", a.id, "artistName", a.name, "ArtistName", a.name));
+            for (Store.Artist a : st.seed.artists) rows.add(o("id", a.id, "artistName", a.name));
             return o("Artist", arr(rows));
         });
         m.put("mybudfolioCharts", this::charts);
@@ -243,9 +243,7 @@ class StrainApi {
         int no = Math.max(1, r.i("PageNo", 1)), from = Math.min(found.size(), (no - 1) * SUGGESTION_PAGE);
         List<JsonObject> rows = new ArrayList<>();
         for (Lib l : found.subList(from, Math.min(found.size(), from + SUGGESTION_PAGE))) {
-            int reviews = st.strainsNamed(l.name).size();
-            rows.add(o("StrainName", l.name, "strainName", l.name, "strain_name", l.name, "Species", l.species, "species", l.species,
-                    "ReviewCount", reviews, "reviewCount", reviews, "starin_lib_id", l.id, "strain_lib_id", l.id));
+            rows.add(o("strainName", l.name, "species", l.species, "reviewCount", st.strainsNamed(l.name).size()));
         }
         return o("HaveNextPage", from + SUGGESTION_PAGE < found.size() ? "1" : "0", "strainList", arr(rows));
     }
