@@ -139,18 +139,18 @@ public class ElraTorApp extends Application {
     /** The newest fix, or null when the device has none yet. */
     public Location getCurrentLocation() {
         LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-        Location newest = currentLocation;
+        Location newest = null;
         for (String provider : new String[] { LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER }) {
             try {
                 Location location = locationManager.getLastKnownLocation(provider);
-                if (location != null && (newest == null || location.getTime() >= newest.getTime())) {
+                if (location != null && (newest == null || location.getTime() > newest.getTime())) {
                     newest = location;
                 }
             } catch (Exception e) {
                 Logger.printException(e);
             }
         }
-        if (newest != null && newest != currentLocation) {
+        if (newest != null) {
             locationListener.onLocationChanged(newest);
         }
         return currentLocation;
