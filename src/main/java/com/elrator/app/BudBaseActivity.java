@@ -223,8 +223,8 @@ public abstract class BudBaseActivity extends Activity implements BudBaseInterfa
 						requestMap.put("PageNo", pageNo+"");
 						requestMap.put("PageSize", "10");
 						
-						 if(methodName != "rquest=budthoughtlist"){
-							if(methodName == "rquest=menudispensarylist" || methodName == "rquest=followupmenulist" || methodName == "rquest=searchmenulist"){
+						 if(!"rquest=budthoughtlist".equals(methodName)){
+							if("rquest=menudispensarylist".equals(methodName) || "rquest=followupmenulist".equals(methodName) || "rquest=searchmenulist".equals(methodName)){
 								Location location = ((ElraTorApp)getApplication()).getCurrentLocation();
 								if(location != null){
 									// Coordinates are written into the stored field map, so they
@@ -295,7 +295,7 @@ public abstract class BudBaseActivity extends Activity implements BudBaseInterfa
 				requestMap.put("PageNo", pageNo+"");
 				requestMap.put("PageSize", "10");
 				
-				 if(methodName == "rquest=menudispensarylist" || methodName == "rquest=followupmenulist" ||methodName == "rquest=searchmenulist"){
+				 if("rquest=menudispensarylist".equals(methodName) || "rquest=followupmenulist".equals(methodName) ||"rquest=searchmenulist".equals(methodName)){
 					Location location = ((ElraTorApp)getApplication()).getCurrentLocation();
 					if(location != null){
 						BudBaseActivity.this.requestMap.put("latitude", location.getLatitude() + "");
