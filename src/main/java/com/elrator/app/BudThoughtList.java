@@ -195,6 +195,8 @@ public class BudThoughtList extends Activity implements BudBaseInterface,onActiv
 			public boolean onItemLongClick(AdapterView<?> adapterView,View clickedView, int index,long id) 
 			{
 				final int position = index;
+				if(position < 0 || position >= loungeMapList.size())
+					return true;
 				// The long-press index is used directly as an index into loungeMapList.
 				final HashMap<String, String> budMap = loungeMapList.get(position);
 				
@@ -492,13 +494,13 @@ public class BudThoughtList extends Activity implements BudBaseInterface,onActiv
 				@Override
 				public void onClick(View v) 
 				{
-					// Disabled at once to block repeat taps while the request runs. Rows come back
-					// with the button enabled after makeUiOperaion notifies the adapter.
-					likeBtn.setEnabled(false);
 					HashMap<String, String> userDetails = SharedPref.getUserDetailsFromSP(getApplicationContext());
 					final String userId = userDetails.get("UserId");
 					if(ElraTorApp.checkUserLogin(BudThoughtList.this," Please register to post in the Lounge.")) 
 					{
+						// Disabled at once to block repeat taps while the request runs. Rows come back
+						// with the button enabled after makeUiOperaion notifies the adapter.
+						likeBtn.setEnabled(false);
 						// The like icon and count are revealed straight away only when a request
 						// can go out.
 						if(likeimage.getVisibility() == View.GONE && NetworkUtils.isNetworkAvailable(getApplicationContext()))
@@ -545,7 +547,7 @@ public class BudThoughtList extends Activity implements BudBaseInterface,onActiv
 						if(!TextUtils.isEmpty(bud))
 							bud = CommonUtils.DecodeBase64(bud);
 						String userName = dataMap.get("UserName");
-						showbudDialog(budThoughtId,CommonUtils.DecodeBase64(bud),userName);						
+						showbudDialog(budThoughtId,bud,userName);						
 					}
 				}
 
@@ -1239,11 +1241,11 @@ public class BudThoughtList extends Activity implements BudBaseInterface,onActiv
 			@Override
 			public void onClick(View v) 
 			{
-				likeBtn.setEnabled(false);
 				HashMap<String, String> userDetails = SharedPref.getUserDetailsFromSP(getApplicationContext());
 				final String userId = userDetails.get("UserId");
 				if(ElraTorApp.checkUserLogin(BudThoughtList.this," Please register to post in the Lounge."))
 				{
+					likeBtn.setEnabled(false);
 					if(likeimage.getVisibility() == View.GONE && NetworkUtils.isNetworkAvailable(getApplicationContext()))
 						likeimage.setVisibility(View.VISIBLE);
 					if(likeCountTv.getVisibility() == View.GONE && NetworkUtils.isNetworkAvailable(getApplicationContext()))
@@ -1917,8 +1919,8 @@ public class BudThoughtList extends Activity implements BudBaseInterface,onActiv
 	
 	/**
 	 * Sends the like or unlike POST off the UI thread. Only a reply whose "success" is "1" updates
-	 * the row. An unparsable body or any other value changes nothing, and the like button stays
-	 * disabled until the row is rebuilt.
+	 * the row. An unparsable body or any other value changes nothing, and the list is redrawn, so
+	 * the like button is enabled again.
 	 */
 	private void sendLikeRequest(String requestString,final String methodUrl,final int position,final String likeFlag,final ArrayList<HashMap<String, String>> likeMapList)
 	{
@@ -1941,16 +1943,24 @@ public class BudThoughtList extends Activity implements BudBaseInterface,onActiv
 							// position was captured at tap time, and the row is looked up by that
 							// index when the reply arrives.
 							makeUiOperaion(position,likeFlag,likeMapList);
+							return;
 						}
 					} catch (Exception e) 
 					{
 						Logger.printException(e);
 					}
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							ptrListAdapter.notifyDataSetChanged();
+						}
+					});
 				}
 			}).start();
 		}else
 		{
 			DialogUtils.showInfoDialog(BudThoughtList.this, "Alert!", " Network does not exists.\n Please connect and try again.");
+			ptrListAdapter.notifyDataSetChanged();
 		}
 	}
 	
