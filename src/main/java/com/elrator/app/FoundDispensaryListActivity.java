@@ -301,6 +301,8 @@ public class FoundDispensaryListActivity extends Activity implements
 			@Override
 			public void onClick(View view) {
 				Bundle bundle = (Bundle) view.getTag();
+				bundle.putString("flag",
+						menuMapList.get(bundle.getInt("position")).get("flag"));
 				Intent intent = new Intent(FoundDispensaryListActivity.this,
 						DispensaryDetailsTabChooser.class);
 				intent.putExtras(bundle);
