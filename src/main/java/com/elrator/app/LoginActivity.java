@@ -237,6 +237,8 @@ public class LoginActivity extends Activity {
 						JSONArray expArr = resultJson.getJSONArray("ExperienceList");
 						SharedPref.saveExpOrMedInSP(getApplicationContext(), "ExperienceList", expArr);
 						new LoginAndExpAndMEDAsyncTask(MEDICINAL_REQ, userId).execute();
+					} else {
+						throw new Exception();
 					}
 				} else if (requstType == MEDICINAL_REQ) {
 					if (!resultJson.isNull("success") && resultJson.getString("success").equals("1")) {
@@ -244,6 +246,8 @@ public class LoginActivity extends Activity {
 						SharedPref.saveExpOrMedInSP(getApplicationContext(), "MedicinalUseList", expArr);
 						Toast.makeText(getApplicationContext(), "Successful", Toast.LENGTH_SHORT).show();
 						new LoginAndExpAndMEDAsyncTask(PROFILE_TYPE_REQ, userId).execute();
+					} else {
+						throw new Exception();
 					}
 				} else if (requstType == PROFILE_TYPE_REQ) {
 					if (!resultJson.isNull("success") && resultJson.getString("success").equals("1")) {
@@ -252,6 +256,8 @@ public class LoginActivity extends Activity {
 						Toast.makeText(getApplicationContext(), "Successful", Toast.LENGTH_SHORT).show();
 						DialogUtils.dismissProgressDialog();
 						startHomeActivity();
+					} else {
+						throw new Exception();
 					}
 				}
 			} catch (Exception e) {
