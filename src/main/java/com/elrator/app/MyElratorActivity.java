@@ -522,7 +522,7 @@ public class MyElratorActivity extends BudBaseActivity implements onActivityResu
 						budThoughtMap.put("CommentCount", loungeJson.getString("CommentCount"));
 						budThoughtMap.put("likeFlag", loungeJson.getString("likeFlag"));
 						budThoughtMap.put("date", loungeJson.getString("date"));
-						budThoughtMap.put("budThoughtUrl", loungeJson.getString("budThoughtUrl"));
+						budThoughtMap.put("budThoughtUrl", loungeJson.optString("budThoughtUrl"));
 						budThoughtMap.put("LikeArray", loungeJson.getString("LikeArray"));
 						budThoughtMap.put("CommentList", loungeJson.getString("CommentList"));
 						budThoughtMap.put("isImage", loungeJson.getString("isImage"));
@@ -861,6 +861,8 @@ public class MyElratorActivity extends BudBaseActivity implements onActivityResu
 						}
 						
 						GoogleAnalyticsTracker.trackGoogleAnalyticsEvent(MyElratorActivity.this, "ui_action", "button_press", getResources().getString(R.string.likeClickBudThoughtLounge), null);
+					} else {
+						likeBtn.setEnabled(true);
 					}
 				}
 			});
@@ -1661,12 +1663,11 @@ public class MyElratorActivity extends BudBaseActivity implements onActivityResu
 
 				@Override
 				public void onClick(View v) {
-					
-					likeBtn.setEnabled(false);
 				
 					String userId = (String) SharedPref.getUserDetailsFromSP(getApplicationContext()).get("UserId");
 					
 					if (ElraTorApp.checkUserLogin(MyElratorActivity.this, " Please register to post in the Lounge.")) {
+						likeBtn.setEnabled(false);
 						if(likeimage.getVisibility()==View.GONE&&NetworkUtils.isNetworkAvailable(getApplicationContext())==true){
 							likeimage.setVisibility(View.VISIBLE);
 						}
@@ -2229,7 +2230,6 @@ public class MyElratorActivity extends BudBaseActivity implements onActivityResu
 					}
 					catch (Exception e) {
 						runOnUI(false);
-						throw new Exception();
 					}
 					finally{
 						DialogUtils.dismissProgressDialog();
@@ -2405,7 +2405,7 @@ public class MyElratorActivity extends BudBaseActivity implements onActivityResu
 	
 	/**
 	 * The POST runs off the UI thread. Only success "1" updates the row; any other reply leaves it
-	 * as it was, and the like button stays disabled.
+	 * as it was and redraws the list, so the like button is enabled again.
 	 */
 	private void sendLikeRequest(final String requestString,final String methodUrl,final int position,final String likeFlag,final ArrayList<HashMap<String, String>> likeMapList){
 		if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
@@ -2422,14 +2422,22 @@ public class MyElratorActivity extends BudBaseActivity implements onActivityResu
 						
 						if(!responseJson.isNull("success") && responseJson.getString("success").equals("1")){
 							makeUiOperaion(position,likeFlag,likeMapList);
+							return;
 						}
 					} catch (Exception e) {
 						Logger.printException(e);
 					}
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							ptrListAdapter.notifyDataSetChanged();
+						}
+					});
 				}
 			}).start();
 		} else{
 			DialogUtils.showInfoDialog(this, "Alert!", ""+ " Network does not exists." + "\n"+ " Please connect and try again.");
+			ptrListAdapter.notifyDataSetChanged();
 		}
 	}
 	
@@ -2722,6 +2730,11 @@ public class MyElratorActivity extends BudBaseActivity implements onActivityResu
 		super.onActivityResult(requestCode, resultCode, data);
 		try{
 			Logger.log("MyBudfolioActivity>>>>>>", "onActivityResult called ");
+			if(requestCode == 200 && resultCode == 201 && NetworkUtils.isNetworkAvailable(getApplicationContext()))
+			{
+				loungeMapList.clear();
+				notifyPTRListAdapter();
+			}
 			// 200/201 marks a change that needs a full reload of the list and the header. It is
 			// skipped when offline.
 			if(requestCode == 200 && resultCode == 201 && NetworkUtils.isNetworkAvailable(getApplicationContext()))
@@ -2743,6 +2756,11 @@ public class MyElratorActivity extends BudBaseActivity implements onActivityResu
 	public void onActivtyResultInterface(int requestCode, int resultCode,Intent data) {
 		try{
 			Logger.log("MyBudfolioActivity>>>>>>","onActivtyResultInterface called ");
+			if(requestCode == 200 && resultCode == 201 && NetworkUtils.isNetworkAvailable(getApplicationContext()))
+			{
+				loungeMapList.clear();
+				notifyPTRListAdapter();
+			}
 			if(requestCode == 200 && resultCode == 201 && NetworkUtils.isNetworkAvailable(getApplicationContext()))
 			{
 								
