@@ -104,6 +104,13 @@ public class NewMyElratorActivity extends FragmentActivity implements onActivity
 			// Tab 0 is stored as the last selected tab; the login dialog handlers read it back.
 			SharedPref.setLastSelectdTabID(getApplicationContext(), Integer.toString(0));
 			
+			// Fragments restored by the fragment manager after recreation are picked up by tag first.
+			if (addNewTabFragment == null)
+				addNewTabFragment = (AddNewTabFragment) getSupportFragmentManager().findFragmentByTag("AddNewTabFragment");
+			if (strainJournalTabFragment == null)
+				strainJournalTabFragment = (StrainJournalTabFragment) getSupportFragmentManager().findFragmentByTag("StrainJournalTabFragment");
+			if (productSuggestionTabFragment == null)
+				productSuggestionTabFragment = (ProductSuggestionTabFragment) getSupportFragmentManager().findFragmentByTag("ProductSuggestionTabFragment");
 			// All three must be null, so the fragments are added once per activity instance even
 			// though onResume runs repeatedly.
 			if(addNewTabFragment == null && strainJournalTabFragment == null && productSuggestionTabFragment == null)
@@ -170,7 +177,8 @@ public class NewMyElratorActivity extends FragmentActivity implements onActivity
 				{
 					try 
 					{
-						fragmentTransaction.add(R.id.container_frame_layout, addNewTabFragment, "AddNewTabFragment").commit();
+						if (fragmentTransaction != null && addNewTabFragment != null)
+							fragmentTransaction.add(R.id.container_frame_layout, addNewTabFragment, "AddNewTabFragment").commit();
 					} 
 					catch (IllegalStateException e) 
 					{
