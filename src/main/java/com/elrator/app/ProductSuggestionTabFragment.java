@@ -51,8 +51,8 @@ public class ProductSuggestionTabFragment extends Fragment {
 	ArrayList<StrainLikeArray> tempStrainLikeArrayList = new ArrayList<StrainLikeArray>();
 	public String hasMorePages = "1";
 	/**
-	 * Static, so the last requested page is shared by every instance and kept across recreation
-	 * until a refreshed strain response resets it.
+	 * Static, so the last requested page is shared by every instance; each new view starts it
+	 * at zero again, and a refreshed strain response resets it too.
 	 */
 	static int pageNoForStrainYouLike = 0;
 	int row = 0;
@@ -124,6 +124,7 @@ public class ProductSuggestionTabFragment extends Fragment {
 
 				});
 
+		pageNoForStrainYouLike = 0;
 		startProductSuggestionRequest();
 		startStrainYouLikeRequestOnThread();
 
@@ -223,6 +224,9 @@ public class ProductSuggestionTabFragment extends Fragment {
 								Gson gson = new Gson();
 								neverTriedrProgressBar.setVisibility(View.GONE);
 								locaMenuProgressBar.setVisibility(View.GONE);
+								if (getActivity() == null) {
+									return;
+								}
 								Logger.log("response = ", jsonObject.toString());
 								// A missing "success" throws and is only logged; "msg" is optional
 								// and shown only when non-empty.
@@ -327,6 +331,9 @@ public class ProductSuggestionTabFragment extends Fragment {
 						}
 						Gson gson = new Gson();
 						strainsYouLikeProgressBar.setVisibility(View.GONE);
+						if (getActivity() == null) {
+							return;
+						}
 
 						try {
 							Logger.log("response = ", response.toString());
