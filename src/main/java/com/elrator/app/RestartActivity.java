@@ -21,6 +21,7 @@ public class RestartActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (ElraTorApp.isRestartFinish) {
+            ElraTorApp.isRestartFinish = false;
             finishAffinity();
             return;
         }
