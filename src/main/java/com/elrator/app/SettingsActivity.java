@@ -422,15 +422,15 @@ public class SettingsActivity extends Activity implements onActivityResultInterf
             String userId = (String) SharedPref.getUserDetailsFromSP(getApplicationContext()).get("UserId");
 
             MultipartEntity multipartEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
-            // Only Bio gets an explicit UTF-8 charset. The other text parts use StringBody's
-            // default charset.
+            // Bio, Country, State and city get an explicit UTF-8 charset. The other text parts use
+            // StringBody's default charset.
             multipartEntity.addPart("Bio", new StringBody(bio, Charset.forName("UTF-8")));
-            multipartEntity.addPart("Country", new StringBody(country));
+            multipartEntity.addPart("Country", new StringBody(country, Charset.forName("UTF-8")));
             multipartEntity.addPart("Email", new StringBody(email));
             multipartEntity.addPart("Privacy", new StringBody(selectedProfile));
             multipartEntity.addPart("ReceiveEmailFromElraTor", new StringBody(receiveEmail));
-            multipartEntity.addPart("State", new StringBody(state));
-            multipartEntity.addPart("city", new StringBody(city));
+            multipartEntity.addPart("State", new StringBody(state, Charset.forName("UTF-8")));
+            multipartEntity.addPart("city", new StringBody(city, Charset.forName("UTF-8")));
             multipartEntity.addPart("UserId", new StringBody(userId));
             multipartEntity.addPart("Zip", new StringBody(zipCode));
             // Business options go out only for userType "2". Each is sent as "1" or "0", the same
