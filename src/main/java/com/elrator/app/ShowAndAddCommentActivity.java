@@ -244,7 +244,7 @@ public class ShowAndAddCommentActivity extends Activity implements TextLinkClick
 				String request = "";
 				// The tag holds the like state from before the tap ("1" means liked), and the
 				// request asks for the opposite state. The button stays disabled until
-				// makeUiOperaion runs after a success response.
+				// the response arrives.
 				String likeFlag = v.getTag().toString();
 				if (likeFlag.equals("1")) {
 					request = RequestParams.getLikeBudThoughtJSON("0", userId, budThoughtId).toString();
@@ -319,13 +319,14 @@ public class ShowAndAddCommentActivity extends Activity implements TextLinkClick
 				public void run() {
 					try {
 						boolean result = sendCommentToServer();
+						// The success toast and the refresh run only when the server's flag is
+						// "1". Otherwise the typed text and chosen image are kept.
 						if (result) {
 							isCommentSent = true;
+							showOnUI("Comment sent successfully.", true);
+						} else {
+							showOnUI("Failed to add comment, please try again.", false);
 						}
-						// The success toast and the refresh run whenever no encoding exception is
-						// thrown, whatever the server's flag says. isCommentSent is set only when
-						// the flag is "1".
-						showOnUI("Comment sent successfully.", true);
 					} catch (UnsupportedEncodingException e) {
 						Logger.printException(e);
 						showOnUI("Failed to add comment, please try again.", false);
@@ -432,16 +433,23 @@ public class ShowAndAddCommentActivity extends Activity implements TextLinkClick
 				String response = httpsConn.getResponseFromHttpPostRequest(
 						"https://www.api-backend.example/production/api1.5/api.php?" + methodUrl, requestString);
 				try {
-					// Only a success value of "1" changes the UI. Any other response, or an
-					// exception, is only logged.
+					// Only a success value of "1" changes the counts. Any other response, or an
+					// exception, is only logged and the like button is enabled again.
 					JSONObject responseJson = new JSONObject(response);
 					if (!responseJson.isNull("success")
 							&& responseJson.getString("success").equals("1")) {
 						makeUiOperaion(likeFlag);
+						return;
 					}
 				} catch (Exception e) {
 					Logger.printException(e);
 				}
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						likeBtn.setEnabled(true);
+					}
+				});
 			}
 		}).start();
 
@@ -575,7 +583,7 @@ public class ShowAndAddCommentActivity extends Activity implements TextLinkClick
 			Uri photoUri = null;
 			Bitmap thumbbitmap = null;
 			try {
-				if (requestCode == Activity.RESULT_CANCELED) {
+				if (resultCode == Activity.RESULT_CANCELED) {
 					// This branch reads the photo through the URI kept by ImageSelectionDialog,
 					// not through the intent data.
 					photoUri = ImageSelectionDialog.getMediaPopupPhotoUri();
@@ -598,9 +606,13 @@ public class ShowAndAddCommentActivity extends Activity implements TextLinkClick
 				if (thumbbitmap != null && photoUri != null) {
 					commentImageBtn.setImageBitmap(thumbbitmap);
 					cancelImageBtn.setVisibility(View.VISIBLE);
-					// Unlike the other request code, the URI path is stored directly without
-					// resolving it.
-					commentImageRealPath = photoUri.getPath();
+					// A content URI is resolved to a file path; any other URI path is stored
+					// directly.
+					if ("content".equals(photoUri.getScheme())) {
+						commentImageRealPath = CommonUtils.getRealPathOfGalleryPhotosFromURI(photoUri, this);
+					} else {
+						commentImageRealPath = photoUri.getPath();
+					}
 				}
 			} catch (Exception e) {
 				Logger.printException(e);
