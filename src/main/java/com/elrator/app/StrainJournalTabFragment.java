@@ -60,11 +60,8 @@ public class StrainJournalTabFragment extends Fragment {
 		@Override
 		public void onRefresh(PullToRefreshBase<ExpandableListView> refreshView) {
 			// Without a network connection the refresh is ended at once so the pull indicator
-			// stops, and the rows already shown are kept. With a connection, the lists are emptied
-			// first because the response handler only appends.
+			// stops. Either way the rows already shown stay until a response replaces them.
 			if(NetworkUtils.isNetworkAvailable(StrainJournalTabFragment.this.getActivity().getApplicationContext())){
-				listHeaderData.clear();
-				listDataChild.clear();
 				prepareListData(false);
 			}else{
 				pullToRefreshExpandableListView.onRefreshComplete();
@@ -130,10 +127,11 @@ public class StrainJournalTabFragment extends Fragment {
 					String status = response.getString("success");
 					Logger.log("prepareListData() >>> status = ", status);
 					// The server reports success as the string "1". On any other value nothing is
-					// added and the adapter is not notified, so after a refresh the cleared lists
-					// stay empty.
+					// changed, so the rows already shown stay.
 					if (status.equals("1")) {
 						Logger.log("status = ", status);
+						listHeaderData.clear();
+						listDataChild.clear();
 						profileListJSONArray = response.getJSONArray("profileListArray");
 						// An empty or missing profile list shows the new-user hint in place of
 						// rows.
@@ -311,7 +309,7 @@ public class StrainJournalTabFragment extends Fragment {
             
            final ImageView strainThumbImageView = (ImageView)convertView.findViewById(R.id.strain_thumb_image_view);
            // On load failure, fall back to a coloured circle matching the species
-           Picasso.with(getActivity()).load(Uri.parse(strainImageURLString)).into(strainThumbImageView , new com.squareup.picasso.Callback() {
+           Picasso.with(getActivity()).load(Uri.parse(strainImageURLString == null ? "" : strainImageURLString)).into(strainThumbImageView , new com.squareup.picasso.Callback() {
                 @Override
                 public void onSuccess() {
 
@@ -485,6 +483,7 @@ public class StrainJournalTabFragment extends Fragment {
  		// The progress dialog is shown on the calling thread before the background work starts,
  		// and it is dismissed in the finally blocks.
  		DialogUtils.showProgressDialog(getActivity(),"","",false);
+ 		final Context appContext = getActivity().getApplicationContext();
  		// The blocking HTTPS call runs on its own thread because network access on the main thread
  		// is rejected by Android.
  		Thread thread = new Thread(new Runnable() {
@@ -493,7 +492,7 @@ public class StrainJournalTabFragment extends Fragment {
  				try{
  					String requestParam = RequestParams.getDeleteStrainRequestJSON(strainId,userId).toString();
  					String url = "https://www.api-host.example/production/api1.5/api.php?rquest=removestrain";
- 					String response = HttpsConnection.createHttpConnection(getActivity().getApplicationContext()).getResponseFromHttpPostRequest(url, requestParam);
+ 					String response = HttpsConnection.createHttpConnection(appContext).getResponseFromHttpPostRequest(url, requestParam);
  					JSONObject object = new JSONObject(response);
  					try{
  						// Any status other than "1" is turned into an exception so that it takes
@@ -504,7 +503,6 @@ public class StrainJournalTabFragment extends Fragment {
  							throw new Exception();
  						}
  					}catch(Exception exception){
- 						runOnUI(false);
  						throw new Exception();
  					} finally {
  						DialogUtils.dismissProgressDialog();
@@ -523,20 +521,21 @@ public class StrainJournalTabFragment extends Fragment {
  	private void runOnUI(final boolean isSuccess){
  		// Toasts and changes to the list data must happen on the main thread, because the adapter
  		// reads those collections there.
- 		getActivity().runOnUiThread(new Runnable() {
+ 		final Activity activity = getActivity();
+ 		if(activity == null)
+ 			return;
+ 		activity.runOnUiThread(new Runnable() {
  			@Override
  			public void run() {
  				if(isSuccess){
- 					Toast.makeText(getActivity(), "Strain removed Successfully!",
+ 					Toast.makeText(activity, "Strain removed Successfully!",
  							Toast.LENGTH_SHORT).show();
  					// After a successful removal the whole journal is fetched again with the
  					// progress bar shown. The counts and groups come from the server, so the
  					// deleted row is not removed locally.
- 					listHeaderData.clear();
- 					listDataChild.clear();
  					prepareListData(true);
  				}else{
- 					Toast.makeText(getActivity(), "Failed to remove Strain!",
+ 					Toast.makeText(activity, "Failed to remove Strain!",
  							Toast.LENGTH_SHORT).show();
  				}
  			}
