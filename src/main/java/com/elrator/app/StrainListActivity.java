@@ -2,6 +2,7 @@ package com.elrator.app;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.os.Build;
 import android.os.Bundle;
@@ -158,8 +159,8 @@ public class StrainListActivity extends Activity {
                                 Toast.makeText(getParent(), msg, Toast.LENGTH_SHORT).show();
                             }
 
-                            // Rows are filled and the list shown only for status "1". Any other
-                            // status leaves the progress overlay visible and the list hidden.
+                            // Rows are filled only for status "1". Any other status removes the
+                            // progress overlay and shows the list as it is.
                             if (status.equals("1")) {
                                 JSONArray strainNameJsonArray = response.getJSONArray("strainList");
 
@@ -181,6 +182,9 @@ public class StrainListActivity extends Activity {
                                 strainListView.setAdapter(strainListAdapter);
                                 strainListAdapter.notifyDataSetChanged();
 
+                                progressBarFL.setVisibility(View.GONE);
+                                strainListView.setVisibility(View.VISIBLE);
+                            } else {
                                 progressBarFL.setVisibility(View.GONE);
                                 strainListView.setVisibility(View.VISIBLE);
                             }
@@ -240,6 +244,8 @@ public class StrainListActivity extends Activity {
                 holder.speciesTv = (TextView) view.findViewById(R.id.speciesTv);
                 holder.strainNameTv = (TextView) view.findViewById(R.id.strainNameTv);
                 holder.reviewsCountTv = (TextView) view.findViewById(R.id.reviewsCountTv);
+                holder.defaultSpeciesBg = holder.speciesTv.getBackground();
+                holder.defaultSpeciesText = holder.speciesTv.getText();
 
                 // Review counts are never shown in this list.
                 holder.reviewsCountTv.setVisibility(View.GONE);
@@ -253,6 +259,8 @@ public class StrainListActivity extends Activity {
             }
 
             // Map the species name to a coloured badge and its short code
+            holder.speciesTv.setBackgroundDrawable(holder.defaultSpeciesBg);
+            holder.speciesTv.setText(holder.defaultSpeciesText);
             String speciesType = strainListDtoArrayList.get(position).getSpeciesName();
             if (speciesType != null) {
                 if (speciesType.equalsIgnoreCase("Indica")) {
@@ -360,8 +368,8 @@ public class StrainListActivity extends Activity {
                     holder.speciesTv.setText("h");
 
                 } else {
-                    // Species values not matched above are only logged, and their badge is left as
-                    // it is.
+                    // Species values not matched above are only logged, and their badge keeps the
+                    // row's default look.
                     Logger.log("Strain Name = ", strainListDtoArrayList.get(position) + ", Species Type = " + speciesType);
                 }
             }
@@ -382,6 +390,8 @@ public class StrainListActivity extends Activity {
 
     static class ViewHolder {
         TextView speciesTv, strainNameTv, reviewsCountTv;
+        Drawable defaultSpeciesBg;
+        CharSequence defaultSpeciesText;
     }
 
 
