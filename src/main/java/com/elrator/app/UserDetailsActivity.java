@@ -242,8 +242,8 @@ public class UserDetailsActivity extends BudBaseActivity implements onActivityRe
 	}
 
 	/**
-	 * Handles a list page. requstType 1 is the first load (footer added, progress dialog
-	 * dismissed), 2 is a refresh (list cleared first, refresh ended), and any other value is a
+	 * Handles a list page. requstType 1 is the first load (list cleared first, footer added,
+	 * progress dialog dismissed), 2 is a refresh (list cleared first, refresh ended), and any other value is a
 	 * later page (footer hidden). Entries are appended to loungeMapList in server order.
 	 */
 	@Override
@@ -255,7 +255,7 @@ public class UserDetailsActivity extends BudBaseActivity implements onActivityRe
 			String success=resultJson.getString("success");
 			if(success!=null && success.equals("1")){
 				
-				if(requstType==2)
+				if(requstType==1 || requstType==2)
 					loungeMapList.clear();
 				
 				try{
@@ -291,7 +291,8 @@ public class UserDetailsActivity extends BudBaseActivity implements onActivityRe
 						map.put("CommentCount", loungeJson.getString("CommentCount"));
 						map.put("likeFlag", loungeJson.getString("likeFlag"));
 						map.put("date", loungeJson.getString("date"));
-						map.put("budThoughtUrl", loungeJson.getString("budThoughtUrl"));
+						if(!loungeJson.isNull("budThoughtUrl"))
+							map.put("budThoughtUrl", loungeJson.getString("budThoughtUrl"));
 						map.put("LikeArray", loungeJson.getString("LikeArray"));
 						map.put("CommentList", loungeJson.getString("CommentList"));
 						map.put("isImage", loungeJson.getString("isImage"));
@@ -682,13 +683,13 @@ public class UserDetailsActivity extends BudBaseActivity implements onActivityRe
 			likeBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					// Disabled right away so a second tap cannot send a second request. Only
-					// building the row again enables it, which happens after a successful response
-					// calls notifyDataSetChanged.
-					likeBtn.setEnabled(false);
 					final HashMap<String, String> userMap = SharedPref.getUserDetailsFromSP(getApplicationContext());
 					final String userId = (String) userMap.get("UserId");
 					if (ElraTorApp.checkUserLogin(UserDetailsActivity.this, " Please register to post in the Lounge.")) {
+						// Disabled right away so a second tap cannot send a second request. Only
+						// building the row again enables it, which happens when the request ends and
+						// notifyDataSetChanged is called.
+						likeBtn.setEnabled(false);
 						// The count and icon are shown before any response, and only when a
 						// network is available.
 						if ( likeimage.getVisibility() == View.GONE  && NetworkUtils.isNetworkAvailable(getApplicationContext())) {
@@ -1357,11 +1358,11 @@ public class UserDetailsActivity extends BudBaseActivity implements onActivityRe
 			likeBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					likeBtn.setEnabled(false);
 					final HashMap<String, String> userMap = SharedPref.getUserDetailsFromSP(getApplicationContext());
 					final String userId = (String) userMap.get("UserId");
 
 					if (ElraTorApp.checkUserLogin(UserDetailsActivity.this, " Please register to post in the Lounge.")) {
+						likeBtn.setEnabled(false);
 						if ( likeimage.getVisibility() == View.GONE  && NetworkUtils.isNetworkAvailable(getApplicationContext())) {
 							likeimage.setVisibility(View.VISIBLE);
 						}
@@ -1919,7 +1920,7 @@ public class UserDetailsActivity extends BudBaseActivity implements onActivityRe
 	/**
 	 * Posts the like or unlike off the main thread, with methodUrl appended to the query. Only
 	 * success "1" updates the list. On any other outcome, including offline, nothing changes and
-	 * the like button stays disabled.
+	 * the list is redrawn, so the like button is enabled again.
 	 */
 	private void sendLikeRequest(final String requestString,final String methodUrl,final int position,final String likeFlag,final ArrayList<HashMap<String, String>> likeMapList) {
 
@@ -1934,16 +1935,24 @@ public class UserDetailsActivity extends BudBaseActivity implements onActivityRe
 						responseJson = new JSONObject(response);
 						if (!responseJson.isNull("success") && responseJson.getString("success").equals("1")) {
 							makeUiOperaion(position, likeFlag,likeMapList);
+							return;
 						}
 					} catch (Exception e) {
 						Logger.printException(e);
 					} 
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							ptrListAdapter.notifyDataSetChanged();
+						}
+					});
 				}
 			});
 			t.start();
 		} else {
 
 			DialogUtils.showInfoDialog(this, "Alert!", " Network does not exists.\n Please connect and try again.");
+			ptrListAdapter.notifyDataSetChanged();
 		}
 
 	}
