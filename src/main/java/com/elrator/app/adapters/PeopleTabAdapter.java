@@ -162,19 +162,10 @@ public class PeopleTabAdapter extends BaseAdapter{
 				
 				// Without a network nothing is sent and the flag stays unchanged.
 				if(NetworkUtils.isNetworkAvailable(mContext.getApplicationContext())){
+					// The local flag, the DTO and the button text change only when the reply
+					// reports success. The row position travels with the button for that.
+					v.setTag(position);
 					doFollowOrUnfollow(v, memberId, userId, followUnfollowFlagString);
-					
-					// The local flag and the DTO flip as soon as the request starts, before the
-					// server replies. The button text changes only when the reply reports success.
-					if(followUnfollowFlagString.equals("1")){
-						followUnfollowFlagString = "0";
-						NewSearchActivity.userInfoDtosArrayList.get(position).setFollow("0");
-						followerIdToFollowUnfollowFlagMap.put(memberId, followUnfollowFlagString);
-					}else{
-						followUnfollowFlagString = "1";
-						NewSearchActivity.userInfoDtosArrayList.get(position).setFollow("1");
-						followerIdToFollowUnfollowFlagMap.put(memberId, followUnfollowFlagString);
-					}
 				}else{
 					DialogUtils.showFinishDialog(((Activity)mContext).getParent(), "Alert!", " Network does not exists.\n Please connect and try again.");
 				}
@@ -506,9 +497,22 @@ public class PeopleTabAdapter extends BaseAdapter{
 								newFollowUnfollowFlag = "1";
 							}
 							
+							final int position = (Integer) followBtn.getTag();
+							final String confirmedFlag = newFollowUnfollowFlag;
+							
 							followBtn.setTag(newFollowUnfollowFlag);
 							
 							makeUiOperaion(followBtn, newFollowUnfollowFlag);
+							
+							peopleTabFragment.getActivity().runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									if(position < NewSearchActivity.userInfoDtosArrayList.size()){
+										NewSearchActivity.userInfoDtosArrayList.get(position).setFollow(confirmedFlag);
+										followerIdToFollowUnfollowFlagMap.put((String) NewSearchActivity.userInfoDtosArrayList.get(position).getUserId(), confirmedFlag);
+									}
+								}
+							});
 						}
 						
 					}
