@@ -304,7 +304,10 @@ public class StrainLibArrayAdapter extends BaseAdapter implements Filterable, Se
             } else {
                 String prefixString = prefix.toString().toLowerCase();
 
-                ArrayList<SearchHashMap<String, String>> values = mOriginalValues;
+                ArrayList<SearchHashMap<String, String>> values;
+                synchronized (mLock) {
+                    values = new ArrayList<SearchHashMap<String, String>>(mOriginalValues);
+                }
                 int count = values.size();
 
                 ArrayList<SearchHashMap<String, String>> newValues = new ArrayList<SearchHashMap<String, String>>(count);
