@@ -152,11 +152,8 @@ public class ArtistListActivity extends Activity {
 			@Override
 			public void afterTextChanged(Editable searchText) {
 				if (artistAdapter != null) {
-					// The filter reads from filteredArtistDtoArrayList, so that list is reset to
-					// the full list before every pass. Without the reset, going from "ab" back to
-					// "a" would search only names already narrowed to "ab".
-					filteredArtistDtoArrayList.clear();
-					filteredArtistDtoArrayList.addAll(artistDtoArrayList);
+					// The filter reads a copy of the full list taken when it is created, so going
+					// from "ab" back to "a" searches every name again.
 					artistAdapter.getFilter().filter(searchText);
 				}
 				// The clear button appears once text is entered; only its own click hides it
@@ -352,14 +349,14 @@ public class ArtistListActivity extends Activity {
 
 		@Override
 		public Filter getFilter() {
+			final ArrayList<ArtistDto> allArtists = new ArrayList<ArtistDto>(artistDtoArrayList);
 			Filter filter = new Filter() {
 				@SuppressWarnings("unchecked")
 				@Override
 				protected void publishResults(CharSequence constraint,
 						FilterResults results) {
 
-					// The field now points at the filter's new list. The next afterTextChanged
-					// clears and refills this new list.
+					// The field now points at the filter's new list.
 					filteredArtistDtoArrayList = (ArrayList<ArtistDto>) results.values;
 					notifyDataSetChanged();
 				}
@@ -372,16 +369,16 @@ public class ArtistListActivity extends Activity {
 					// Matching is a case-insensitive prefix test, so "bo" matches "Bob" but not
 					// "Rob Bo". An empty constraint matches every name.
 					constraint = constraint.toString().toLowerCase();
-					for (int i = 0; i < filteredArtistDtoArrayList.size(); i++) {
+					for (int i = 0; i < allArtists.size(); i++) {
 						String artistName = null, DataNames = null;
-						artistName = filteredArtistDtoArrayList.get(i)
+						artistName = allArtists.get(i)
 								.getArtistName();
 						DataNames = artistName;
 						// Each artist name must be non-null for this test.
 						if (DataNames.toLowerCase().startsWith(
 								constraint.toString())) {
 							FilteredArrayNames
-									.add(filteredArtistDtoArrayList.get(i));
+									.add(allArtists.get(i));
 						}
 					}
 
