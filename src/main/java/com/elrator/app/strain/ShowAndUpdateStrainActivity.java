@@ -1012,6 +1012,7 @@ public class ShowAndUpdateStrainActivity extends Activity implements
 				}).start();
 
 				// finishing the activity
+				isDespensiarySelectionOn = false;
 				ShowAndUpdateStrainActivity.this.setResult(201);
 				if (MyElratorActivity.mybudfoloActivity != null)
 					MyElratorActivity.mybudfoloActivity
@@ -1453,7 +1454,6 @@ public class ShowAndUpdateStrainActivity extends Activity implements
 						// The text stays Save, so a failed save can be retried with the same
 						// button.
 						updateStrainToServer();
-						isDespensiarySelectionOn = false;
 						
 						GoogleAnalyticsTracker.trackGoogleAnalyticsEvent(
 								ShowAndUpdateStrainActivity.this, "ui_action",
