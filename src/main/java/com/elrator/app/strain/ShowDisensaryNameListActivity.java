@@ -163,6 +163,8 @@ public class ShowDisensaryNameListActivity extends Activity implements
 							.onActivtyResultInterface(
 									100,
 									101, intent);
+				} else if (ShowDisensaryNameListActivity.this.fromWhere.equals("AddStrainActivity")) {
+					AddStrainActivity.addStrainActivity.onActivtyResultInterface(100, 101, intent);
 				} else {
 					AddNewTabFragment.addNewTabFragment
 							.onActivtyResultInterface(
@@ -184,9 +186,13 @@ public class ShowDisensaryNameListActivity extends Activity implements
 				dispMap.put("DispensaryName", dispName);
 				intent.putExtra("DispensaryName", dispMap);
 				setResult(101, intent);
-				AddStrainActivity.addStrainActivity.onActivtyResultInterface(
-						0,
-						101, intent);
+				if (ShowDisensaryNameListActivity.this.fromWhere.equals("ShowAndUpdateStrainActivity")) {
+					ShowAndUpdateStrainActivity.showAndUpdateStrainActivity.onActivtyResultInterface(100, 101, intent);
+				} else if (ShowDisensaryNameListActivity.this.fromWhere.equals("AddStrainActivity")) {
+					AddStrainActivity.addStrainActivity.onActivtyResultInterface(100, 101, intent);
+				} else {
+					AddNewTabFragment.addNewTabFragment.onActivtyResultInterface(100, 101, intent);
+				}
 				CommonUtils.hideKeyboard(
 						ShowDisensaryNameListActivity.this,
 						ShowDisensaryNameListActivity.this.dispET);
