@@ -137,10 +137,13 @@ public class ShowStrainNameListActivity extends Activity {
 			intent.putExtra("strain_name", strainName);
 			setResult(10+1, intent);	
 			CommonUtils.hideKeyboard(ShowStrainNameListActivity.this,strainET);
-			// Every fromWhere other than "ShowAndUpdateStrainActivity", including
-			// "AddStrainActivity", is forwarded to AddNewTabFragment. Unlike the item-click path,
-			// this comparison is case-sensitive.
-			if(!fromwhere.equals("ShowAndUpdateStrainActivity")){
+			// "AddStrainActivity" is sent back to AddStrainActivity; every other fromWhere except
+			// "ShowAndUpdateStrainActivity" is forwarded to AddNewTabFragment. Unlike the item-click
+			// path, the comparison with "ShowAndUpdateStrainActivity" is case-sensitive.
+			if(fromwhere.equalsIgnoreCase("AddStrainActivity")){
+				AddStrainActivity.addStrainActivity.onActivtyResultInterface(10, 10+1, intent);	
+				finish();
+			}else if(!fromwhere.equals("ShowAndUpdateStrainActivity")){
 			AddNewTabFragment.addNewTabFragment.onActivtyResultInterface(10, 10+1, intent);	
 			CommonUtils.hideKeyboard(ShowStrainNameListActivity.this,strainET);
 			finish();
@@ -157,6 +160,13 @@ public class ShowStrainNameListActivity extends Activity {
 			intent.putExtra("strain_name", strainName);
 			setResult(10+1, intent);	
 			CommonUtils.hideKeyboard(ShowStrainNameListActivity.this,strainET);
+			if(fromwhere.equalsIgnoreCase("AddStrainActivity")){
+				AddStrainActivity.addStrainActivity.onActivtyResultInterface(10, 10+1, intent);	
+			}else if(!fromwhere.equals("ShowAndUpdateStrainActivity")){
+				AddNewTabFragment.addNewTabFragment.onActivtyResultInterface(10, 10+1, intent);	
+			}else{
+				ShowAndUpdateStrainActivity.showAndUpdateStrainActivity.onActivtyResultInterface(10, 10+1, intent);	
+			}
 			finish();
             handled = true;
 			}
