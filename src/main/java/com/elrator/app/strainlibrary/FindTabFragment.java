@@ -142,6 +142,10 @@ public class FindTabFragment extends Fragment{
 		} catch (Exception e) {
 			Logger.printException(e);
 		} finally {
+			// The list may have been cleared or partly filled above, so a bound adapter is told.
+			if (foundDispensariesListView.getAdapter() != null) {
+				((BaseAdapter) foundDispensariesListView.getAdapter()).notifyDataSetChanged();
+			}
 			// Runs in finally so the progress dialog closes on failure too, but only for message
 			// type 1.
 			if (messageType == 1) {
