@@ -106,6 +106,13 @@ public class NewStrainLibDetailsActivity extends FragmentActivity implements Bud
 		// onResume runs again on every return to this screen. This guard makes sure the fragments
 		// are created and added only once; adding them again would stack duplicates in the
 		// container under the same tags.
+		// Fragments restored by the fragment manager after recreation are picked up by tag first.
+		if (traitsTabFragment == null)
+			traitsTabFragment = (TraitsTabFragment) getSupportFragmentManager().findFragmentByTag("TraitsTabFragment");
+		if (reviewsTabFragment == null)
+			reviewsTabFragment = (ReviewsTabFragment) getSupportFragmentManager().findFragmentByTag("ReviewsTabFragment");
+		if (findTabFragment == null)
+			findTabFragment = (FindTabFragment) getSupportFragmentManager().findFragmentByTag("FindTabFragment");
 		if(traitsTabFragment == null && reviewsTabFragment == null && findTabFragment ==null ) {
 			traitsTabFragment = new TraitsTabFragment();
 			reviewsTabFragment = new ReviewsTabFragment();
@@ -462,12 +469,13 @@ public class NewStrainLibDetailsActivity extends FragmentActivity implements Bud
 					
 				} else {
 					// A success flag other than "1" is routed into the same catch as a parse
-					// error, so the screen keeps whatever it already showed.
+					// error, so the user gets the same alert in both cases.
 					throw new Exception();
 				}
 			} catch (Exception exception) {
 				Logger.printException(exception);
 				exception.printStackTrace();
+				DialogUtils.showFinishDialog(NewStrainLibDetailsActivity.this, "Alert!", " Unable to load strain details." + "\n Please try again.");
 			} finally {
 				DialogUtils.dismissProgressDialog();
 			}
