@@ -98,7 +98,7 @@ public class TraitsTabFragment extends Fragment {
 				// visible by smell.
 				String smellStrArray[] = traitsDataHashMap.get("smell").toString().split(", ");
 				boolean isNotSmell = false;
-				if (smellStrArray.length == 0) {
+				if (smellStrArray.length == 0 || (smellStrArray.length == 1 && smellStrArray[0].isEmpty())) {
 					isNotSmell = true;
 				}
 				// Cells are filled in order until the array runs out. The out-of-bounds exception
@@ -117,7 +117,7 @@ public class TraitsTabFragment extends Fragment {
 
 				String tasteStrArray[] = traitsDataHashMap.get("taste").toString().split(", ");
 				// The section is hidden only when both smell and taste produced no entries.
-				if (isNotSmell && tasteStrArray.length == 0) {
+				if (isNotSmell && (tasteStrArray.length == 0 || (tasteStrArray.length == 1 && tasteStrArray[0].isEmpty()))) {
 					isNotSmell = true;
 				} else {
 					isNotSmell = false;
