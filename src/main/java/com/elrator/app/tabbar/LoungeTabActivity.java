@@ -27,6 +27,12 @@ public class LoungeTabActivity extends TabGroupActivity {
 		if (SharedPref.isNotification(this)) {
 			try {
 				screenToOpen();
+				if (getLocalActivityManager().getCurrentActivity() == null) {
+					// Nothing was opened for this notification, so show the all-users list.
+					Intent intent = new Intent(this, LoungeAllActivity.class);
+					intent.putExtra("tabMethodName", "rquest=loungeAllUsers");
+					startChildActivity("LoungeAllActivity", intent);
+				}
 				// The notification flag is cleared only after screenToOpen returns. A non-numeric
 				// "type" leaves the flag set, so each onResume retries and fails the same way.
 				SharedPref.setFromNotification(this, false);
@@ -83,7 +89,7 @@ public class LoungeTabActivity extends TabGroupActivity {
 
 						// Type 0 opens a bud thought and type 1 a strain, both using "typeId".
 						// Type 2 opens a user by "UserId". Other values, or a missing "type", open
-						// nothing, and in onCreate that leaves the tab without a child.
+						// nothing here, and onCreate then shows the all-users list.
 						switch (Integer.parseInt(type)) {
 							case 0: {
 								Intent commentBudTHoughtIntent = new Intent(this, BudThoughtAndStrainRowDetails.class);
