@@ -93,12 +93,13 @@ public class TabGroupActivity extends ActivityGroup {
     public void startChildActivity(String paramString, Intent paramIntent) {
 
         try {
-            // The id is appended on every successful start, so starting an id already in mIdList
-            // adds a second entry for it.
+            // The id is moved to the end on every successful start, so starting an id already in
+            // mIdList keeps a single entry for it.
             Window window = getLocalActivityManager().startActivity(paramString, paramIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
 
             if (window != null) {
 
+                mIdList.remove(paramString);
                 mIdList.add(paramString);
                 Logger.log("startChildActivity Size", "" + mIdList.size());
                 Logger.log("startChildActivity ID", paramString);
