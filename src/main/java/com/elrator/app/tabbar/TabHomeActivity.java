@@ -95,7 +95,7 @@ public class TabHomeActivity extends TabActivity {
 				tabHost.setCurrentTab(3);
 			}
 			else if (tabid.equalsIgnoreCase("4")) {
-				tabHost.setCurrentTab(1);
+				tabHost.setCurrentTab(4);
 			}
 			// The index is stored so a login started from UserLoginAlert can return to this tab.
 			SharedPref.setLastSelectdTabID(getApplicationContext(), Integer.toString(tabHost.getCurrentTab()));
