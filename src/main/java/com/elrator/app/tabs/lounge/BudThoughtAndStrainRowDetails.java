@@ -186,6 +186,14 @@ public class BudThoughtAndStrainRowDetails extends Activity implements TextLinkC
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (budThoughtAndStrainRowDetails == this) {
+			budThoughtAndStrainRowDetails = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onStop() {
 		super.onStop();
 		try {
@@ -480,9 +488,6 @@ public class BudThoughtAndStrainRowDetails extends Activity implements TextLinkC
 
 				@Override
 				public void onClick(View v) {
-					// Disabled at once to stop repeat taps while the request is in flight. It is
-					// enabled again only when the row is rebuilt.
-					likeBtn.setEnabled(false);
 					HashMap<String, String> userMap = SharedPref
 							.getUserDetailsFromSP(getApplicationContext());
 					final String userId = userMap
@@ -513,6 +518,9 @@ public class BudThoughtAndStrainRowDetails extends Activity implements TextLinkC
 							}
 							// The old flag is passed on so makeUiOperaion knows whether to count
 							// down or up.
+							// Disabled to stop repeat taps while the request is in flight. It is
+							// enabled again only when the row is rebuilt.
+							likeBtn.setEnabled(false);
 							sendLikeRequest(budLikeRequest,
 									"rquest=likeBudThought", position, likeFlag);
 							GoogleAnalyticsTracker
@@ -753,10 +761,10 @@ public class BudThoughtAndStrainRowDetails extends Activity implements TextLinkC
 								String strMore = "and "
 										+ (likeMapList.size() - 3) + " More";
 								tv_more.setText(strMore);
-								// For bud thoughts, the "More" text keeps its space but is
-								// invisible while the comment count is "0".
+								// For bud thoughts, the "More" text is visible once there are
+								// more than three likes.
 								if (commentCount.equals("0")) {
-									tv_more.setVisibility(View.INVISIBLE);
+									tv_more.setVisibility(View.VISIBLE);
 								} else {
 									tv_more.setVisibility(View.VISIBLE);
 								}
@@ -1076,7 +1084,6 @@ public class BudThoughtAndStrainRowDetails extends Activity implements TextLinkC
 
 				@Override
 				public void onClick(View v) {
-					likeBtn.setEnabled(false);
 					HashMap<String, String> userMap = SharedPref
 							.getUserDetailsFromSP(getApplicationContext());
 					final String userId = userMap
@@ -1110,6 +1117,7 @@ public class BudThoughtAndStrainRowDetails extends Activity implements TextLinkC
 								strainLikeRequest = RequestParams.getLikeStrainJSON(
 										"1", userId, strainId).toString();
 							}
+							likeBtn.setEnabled(false);
 							sendLikeRequest(strainLikeRequest, "rquest=likeStrain",
 									position, likeFlag);
 							GoogleAnalyticsTracker.trackGoogleAnalyticsEvent(BudThoughtAndStrainRowDetails.this,
@@ -1164,7 +1172,7 @@ public class BudThoughtAndStrainRowDetails extends Activity implements TextLinkC
 			}
 			
 			String dispName = requestMap
-					.get("DispensaryName");
+					.get("Dispensory");
 
 			// The dispensary name is tagged only when it is set. The tag then holds the id and
 			// name that clickListener forwards to the dispensary screen.
@@ -1180,7 +1188,7 @@ public class BudThoughtAndStrainRowDetails extends Activity implements TextLinkC
 					dispensoryNameTv.setTag(dispBundle);
 					Logger.log("DISPENSARY_NAME>>>>>>",
 							"" + requestMap
-									.get("DispensaryName").toString());
+									.get("Dispensory").toString());
 					
 					dispensoryNameTv.setText(CommonUtils.DecodeBase64(dispName));
 				} catch (Exception e) {
@@ -1434,11 +1442,18 @@ public class BudThoughtAndStrainRowDetails extends Activity implements TextLinkC
 							&& responseJson.getString("success")
 									.equals("1")) {
 						makeUiOperaion(likeFlag, position);
+						return;
 					}
 				} catch (Exception e) {
 					Logger.printException(e);
 
 				}
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						myAdapter.notifyDataSetChanged();
+					}
+				});
 			}
 		});
 		likeThread.start();
@@ -1455,11 +1470,11 @@ public class BudThoughtAndStrainRowDetails extends Activity implements TextLinkC
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+						try {
 				HashMap<String, String> requestMap = detailsList
 						.get(position);
 				String likeCount = requestMap
 						.get("LikeCount");
-						try {
 							int likeC;
 							if (likeFlag.equals("1")) {
 								likeC = Integer.parseInt(likeCount) - 1;
@@ -2201,7 +2216,8 @@ public class BudThoughtAndStrainRowDetails extends Activity implements TextLinkC
 		if(isNotification)
 		{
 			detailsList.clear();
-			myAdapter.notifyDataSetChanged();
+			if (myAdapter != null)
+				myAdapter.notifyDataSetChanged();
 			listView.invalidateViews();
 			TabGroupActivity groupActivity=(TabGroupActivity)getParent();
 			Intent intent = new Intent(this,NotificationLoungeActivity.class);
