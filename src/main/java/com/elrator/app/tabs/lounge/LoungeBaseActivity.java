@@ -576,6 +576,8 @@ public class LoungeBaseActivity extends Activity implements BudBaseInterface, on
             public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2,
                     long arg3) {
                final int position=arg2;
+               if( position < 0 || position >= loungeMapList.size() )
+                   return true;
               // The adapter position indexes loungeMapList directly, so rows and list entries must
               // stay one to one.
               final  HashMap<String, String> budMap = loungeMapList.get(position);
@@ -737,6 +739,8 @@ public class LoungeBaseActivity extends Activity implements BudBaseInterface, on
             }
         } catch ( Exception e ) {
             Logger.printException( e );
+            if( requestType == 2 )
+                pullToRefreshListView.onRefreshComplete( );
         }
     }
 
@@ -792,7 +796,7 @@ public class LoungeBaseActivity extends Activity implements BudBaseInterface, on
                         // This overwrites the guarded put above. A JSON null arrives as the text
                         // "null", which getRowView treats as no image because it does not start
                         // with "https:".
-                        budThoughtMap.put( "budThoughtUrl", loungeJson.getString( "budThoughtUrl" ) );
+                        budThoughtMap.put( "budThoughtUrl", loungeJson.optString( "budThoughtUrl" ) );
                         budThoughtMap.put( "LikeArray", loungeJson.getString( "LikeArray" ) );
                         budThoughtMap.put( "CommentList", loungeJson.getString( "CommentList" ) );
                         budThoughtMap.put( "isImage", loungeJson.getString( "isImage" ) );
@@ -1189,12 +1193,12 @@ public class LoungeBaseActivity extends Activity implements BudBaseInterface, on
                 @Override
                 public void onClick( View v ) {
                     
-                    // Disabled at once to stop double taps; it is enabled again only when the row
-                    // is rebuilt.
-                    likeBtn.setEnabled( false );
                     String userId =  ( String ) SharedPref.getUserDetailsFromSP( getApplicationContext( ) ).get( "UserId" );
                     
                     if( ElraTorApp.checkUserLogin(LoungeBaseActivity.this, " Please register to post in the Lounge.") ){
+                        // Disabled at once to stop double taps; it is enabled again only when the row
+                        // is rebuilt.
+                        likeBtn.setEnabled( false );
                         // The count and icon are shown before the reply arrives, but only when a
                         // network is available.
                         if( likeimage.getVisibility( ) == View.GONE ){
@@ -1847,9 +1851,9 @@ public class LoungeBaseActivity extends Activity implements BudBaseInterface, on
             likeBtn.setOnClickListener( new View.OnClickListener( ) {
                 @Override
                 public void onClick( View v ) {
-                    likeBtn.setEnabled( false );
                     String userId =  ( String ) SharedPref.getUserDetailsFromSP( getApplicationContext( ) ).get( "UserId" );
                     if( ElraTorApp.checkUserLogin(LoungeBaseActivity.this, " Please register to post in the Lounge.") ){
+                        likeBtn.setEnabled( false );
 
                         if( likeimage.getVisibility( ) == View.GONE ){
                             if ( NetworkUtils.isNetworkAvailable( getApplicationContext() ) ) {
@@ -2431,8 +2435,8 @@ public class LoungeBaseActivity extends Activity implements BudBaseInterface, on
 
     /**
      * Sends a like or unlike for one row off the UI thread; only a success of "1" updates the row.
-     * Otherwise nothing changes, and the like button disabled on tap stays so until the row is
-     * rebuilt.
+     * Otherwise nothing changes, and the list is redrawn, so the like button disabled on tap is
+     * enabled again.
      */
     private void sendLikeRequest( final String requestString, final String methodUrl, final int position,
             final String likeFlag,final ArrayList< HashMap< String, String > > likeMapList) {
@@ -2454,14 +2458,22 @@ public class LoungeBaseActivity extends Activity implements BudBaseInterface, on
                         if (!responseJson.isNull( "success" )
                                 && responseJson.getString( "success" ).equals( "1" ) ) {
                             makeUiOperaion( position, likeFlag, likeMapList );
+                            return;
                         }
                     } catch ( Exception e ) {
                         Logger.printException( e );
                     }
+                    runOnUiThread( new Runnable( ) {
+                        @Override
+                        public void run( ) {
+                            ptrListAdapter.notifyDataSetChanged( );
+                        }
+                    } );
                 }
             } ).start( );
         } else {
             DialogUtils.showInfoDialog( this, "Alert!", " Network does not exists.\n Please connect and try again." );
+            ptrListAdapter.notifyDataSetChanged( );
         }
     }
     
@@ -2475,12 +2487,12 @@ public class LoungeBaseActivity extends Activity implements BudBaseInterface, on
 
             @Override
             public void run( ) {
+                try{
                 // The map is changed in place; the set call further down stores the same object
                 // again.
                 HashMap< String, String > dataMap = loungeMapList.get( position );
                 int likeC;
                 String likeCount = dataMap.get( "LikeCount" );
-                try{
                 // likeFlag is the state before the tap. "1" means it was liked, so this is an
                 // unlike: LikeCount "4" becomes "3" and likeFlag "0".
                 if( likeFlag.equals( "1" ) ){
@@ -2742,7 +2754,7 @@ public class LoungeBaseActivity extends Activity implements BudBaseInterface, on
             mProgressBarLoadMore = (ProgressBar) mFooterView
                     .findViewById(R.id.load_more_progressBar);
             mProgressBarLoadMore.setVisibility(View.VISIBLE);
-            listView.addFooterView(footerView);
+            listView.addFooterView(mFooterView);
            
         } catch (Exception ex) {
             Logger.printException(ex);
@@ -2863,7 +2875,7 @@ public class LoungeBaseActivity extends Activity implements BudBaseInterface, on
     }
     
     protected void setListposition(int position){
-        listView.setSelection(0);
+        listView.setSelection(position);
     }
     
     /**
