@@ -121,8 +121,8 @@ public class LoungeSearchUsingHashedText extends Activity implements BudBaseInte
 		refreshLounge.setVisibility(View.VISIBLE);
 
 		refreshLounge.setOnClickListener(new View.OnClickListener() {
-			// This pageNo belongs to the click handler. The activity's pageNo, which auto-load
-			// uses, is not reset by a refresh.
+			// This pageNo belongs to the click handler. A refresh also resets the activity's
+			// pageNo, which auto-load uses.
 			private int pageNo;
 
 			@Override
@@ -130,7 +130,7 @@ public class LoungeSearchUsingHashedText extends Activity implements BudBaseInte
 				// The list is cleared first so the refreshed first page replaces the results
 				// instead of extending them.
 				loungeMapList.clear();
-				pageNo = 1;
+				pageNo = LoungeSearchUsingHashedText.this.pageNo = 1;
 				HashMap<String, String> defaultRequestMap = new HashMap<String, String>();
 				defaultRequestMap.put("PageNo", "" + pageNo);
 				defaultRequestMap.put("PageSize", "10");
@@ -363,15 +363,15 @@ public class LoungeSearchUsingHashedText extends Activity implements BudBaseInte
 
 				@Override
 				public void onClick(View v) {
-					// The button is disabled at once to block double taps. Binding the row enables
-					// it again. If the login check fails or the request does not return success,
-					// it stays disabled until the list redraws this row.
-					likeBtn.setEnabled(false);
 					HashMap<String, String> userMap = SharedPref
 							.getUserDetailsFromSP(LoungeSearchUsingHashedText.this.getApplicationContext());
 					final String userId = userMap.get("UserId");
 					
 					if (ElraTorApp.checkUserLogin(LoungeSearchUsingHashedText.this, " Please register to post in the Lounge.")) {
+						// The button is disabled at once to block double taps. Binding the row enables
+						// it again; the list redraws this row when the request ends, whatever its
+						// result.
+						likeBtn.setEnabled(false);
 						// The like icon and count are shown before the server answers, but only
 						// when a network is available. The count text itself changes only after a
 						// successful response.
@@ -594,10 +594,10 @@ public class LoungeSearchUsingHashedText extends Activity implements BudBaseInte
 								}
 								String strMore = "and " + (likeMapList.size() - 3) + " More";
 								tv_more.setText(strMore);
-								// The "more" label's visibility follows CommentCount, not the like
-								// count. INVISIBLE keeps the label's space in the layout.
+								// The "more" label is visible once there are more than three
+								// likes.
 								if(commentCount.equals("0")){
-								tv_more.setVisibility(View.INVISIBLE);
+								tv_more.setVisibility(View.VISIBLE);
 								}else{
 									tv_more.setVisibility(View.VISIBLE);
 								}
@@ -1042,11 +1042,11 @@ public class LoungeSearchUsingHashedText extends Activity implements BudBaseInte
 
 				@Override
 				public void onClick(View v) {
-					likeBtn.setEnabled(false);
 					HashMap<String, String> userMap = SharedPref
 							.getUserDetailsFromSP(LoungeSearchUsingHashedText.this.getApplicationContext());
 					final String userId = userMap.get("UserId");
 					if (ElraTorApp.checkUserLogin(LoungeSearchUsingHashedText.this, " Please register to post in the Lounge.")) {
+						likeBtn.setEnabled(false);
 						
 						if(likeimage.getVisibility() == View.GONE && NetworkUtils.isNetworkAvailable(getApplicationContext()))
 						{
@@ -1368,7 +1368,7 @@ public class LoungeSearchUsingHashedText extends Activity implements BudBaseInte
 						if (loungeJson.has("bud_thought_post_date")) {
 							budThoughtMap.put("bud_thought_post_date", loungeJson.getString("bud_thought_post_date"));
 						}
-						budThoughtMap.put("budThoughtUrl", loungeJson.getString("budThoughtUrl"));
+						budThoughtMap.put("budThoughtUrl", loungeJson.optString("budThoughtUrl"));
 						budThoughtMap.put("LikeArray", loungeJson.getString("LikeArray"));
 						budThoughtMap.put("CommentList", loungeJson.getString("CommentList"));
 						budThoughtMap.put("isImage", loungeJson.getString("isImage"));
@@ -1561,11 +1561,18 @@ public class LoungeSearchUsingHashedText extends Activity implements BudBaseInte
 
 						if (!responseJson.isNull("success") && responseJson.getString("success").equals("1")) {
 							makeUiOperaion(position, likeFlag);
+							return;
 						}
 					} catch (Exception e) {
 						Logger.printException(e);
 
 					}
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							ptrListAdapter.notifyDataSetChanged();
+						}
+					});
 
 				}
 
@@ -1573,6 +1580,7 @@ public class LoungeSearchUsingHashedText extends Activity implements BudBaseInte
 		} else {
 			// When offline, an info dialog is shown and nothing is sent.
 			DialogUtils.showInfoDialog(this, "Alert!", " Network does not exists.\n Please connect and try again.");
+			ptrListAdapter.notifyDataSetChanged();
 		}
 
 	}
@@ -1586,10 +1594,10 @@ public class LoungeSearchUsingHashedText extends Activity implements BudBaseInte
 
 			@Override
 			public void run() {
+				try {
 				HashMap<String, String> dataMap = loungeMapList.get(position);
 				String likeCount = dataMap.get("LikeCount");
 
-				try {
 					// If LikeCount is not an integer, the parse throws before anything is changed,
 					// leaving the row as it was.
 					int likeC = -1;
