@@ -159,6 +159,7 @@ public class LoungeTabChooser extends TabActivity
 			if (tabId.equals(LoungeAllActivity.class.getSimpleName()))
 			{
 				allRB.setChecked(true);
+				localRB.setChecked(false);
 				messageRB.setChecked(false);
 				searchRB.setChecked(false);
 				followingRB.setChecked(false);
@@ -167,7 +168,8 @@ public class LoungeTabChooser extends TabActivity
 			else if (tabId.equals(LoungeLocalActivity.class.getSimpleName()))
 			{
 				allRB.setChecked(false);
-				messageRB.setChecked(true);
+				localRB.setChecked(true);
+				messageRB.setChecked(false);
 				searchRB.setChecked(false);
 				followingRB.setChecked(false);
 				searchRL.setVisibility(View.GONE);
@@ -178,6 +180,7 @@ public class LoungeTabChooser extends TabActivity
 				allRB.setChecked(false);
 				messageRB.setChecked(false);
 				searchRB.setChecked(true);
+				localRB.setChecked(false);
 				followingRB.setChecked(false);
 				searchRL.setVisibility(View.VISIBLE);
 			}
@@ -187,12 +190,14 @@ public class LoungeTabChooser extends TabActivity
 				messageRB.setChecked(false);
 				searchRB.setChecked(false);
 				followingRB.setChecked(true);
+				localRB.setChecked(false);
 				searchRL.setVisibility(View.GONE);
 				checkStateOfTabs();
 			}
 			else if (tabId.equals(LoungeMessageActivity.class.getSimpleName()))
 			{
 				messageRB.setChecked(true);
+				localRB.setChecked(false);
 				allRB.setChecked(false);
 				searchRB.setChecked(false);
 				followingRB.setChecked(false);
