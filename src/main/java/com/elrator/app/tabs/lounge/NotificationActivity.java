@@ -335,7 +335,7 @@ public class NotificationActivity extends Activity implements ElraTorNotificatio
 							loading 			= 	false; 
 							previousTotal 	= 	totalItemCount; 
 						} 
-						else if((notificationListView.getLastVisiblePosition() == notificationListView.getAdapter().getCount() -1 ) && 
+						else if(!loading && (notificationListView.getLastVisiblePosition() == notificationListView.getAdapter().getCount() -1 ) && 
 								notificationListView.getChildAt(notificationListView.getChildCount() - 1).getBottom() <= notificationListView.getHeight()) 
 						{
 							// reached the end of the list: load the next page
@@ -357,6 +357,7 @@ public class NotificationActivity extends Activity implements ElraTorNotificatio
 								{
 									Logger.log("NotificationActivity","Page number + total page number"+pageNoNotification+" "+totalPageNumber);
 									findNotificationDataFromServer(defaultRequestMap,requestMapNotification,methodNameNotification,3);
+									loading = true;
 								}
 							}
 						}
@@ -397,6 +398,7 @@ public class NotificationActivity extends Activity implements ElraTorNotificatio
 	public void onBackPressed() {
 		if(!TextUtils.isEmpty(fromWhere) && fromWhere.equalsIgnoreCase("LoungeBaseActivity")){
 			super.onBackPressed();
+			return;
 		}
 			// getParent() must be a TabGroupActivity, or this cast throws.
 			TabGroupActivity groupActivity = (TabGroupActivity) getParent();
