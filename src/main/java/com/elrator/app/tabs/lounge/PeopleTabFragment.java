@@ -93,7 +93,7 @@ public class PeopleTabFragment extends Fragment {
 
 					// Loads the next page only when scrolling stops with the last visible position
 					// equal to the adapter count + 1.
-					if (peopleTabListView.getLastVisiblePosition() == peopleTabAdapter.getCount() + 1) {
+					if (peopleTabListView.getLastVisiblePosition() == peopleTabAdapter.getCount() + 1 && !isLatestLoading && isMoreAvailable) {
 						
 						footerView.setVisibility(View.VISIBLE);
 						
@@ -118,6 +118,7 @@ public class PeopleTabFragment extends Fragment {
 		// empty list.
 		NewSearchActivity.userInfoDtosArrayList.clear();
 		NewSearchActivity.userIdToPhotosMapping.clear();
+		isLatestLoading = true;
 		getPeoplePhotos();
 
 		return peopleTabView;
@@ -162,6 +163,7 @@ public class PeopleTabFragment extends Fragment {
 	private void getPeoplePhotos(){
 	
 		String peoplePhotosJsonObjReqTag = "peoplePhotosJsonObjReqTag";
+		final int requestedPageNo = pageNoParameter;
 		String url = "https://www.app-host.example/production/api1.5/api.php?rquest=peoplePhoto";
 		JSONObject postParameterJsonObject = new JSONObject();
 		try {
@@ -203,7 +205,7 @@ public class PeopleTabFragment extends Fragment {
 							}
 							
 							// Only a non-empty server message is shown.
-							if (msg != null && !msg.equalsIgnoreCase("")) {
+							if (msg != null && !msg.equalsIgnoreCase("") && getActivity() != null) {
 								Toast.makeText(getActivity(), msg,Toast.LENGTH_SHORT).show();
 							}
 							
@@ -271,14 +273,16 @@ public class PeopleTabFragment extends Fragment {
 	}, 
 	new Response.ErrorListener() {
 		
-		// On error the page number is not rolled back, so the next scroll asks for the page after
-		// it.
+		// On error the page number is rolled back, so the next scroll asks for the same page again.
 		@Override
 		public void onErrorResponse(VolleyError volleyError) {
 		
 			isLatestLoading = false;
 			 ptrRefreshListView.onRefreshComplete();
 			 footerView.setVisibility(View.GONE);
+			if (requestedPageNo > 1 && pageNoParameter == requestedPageNo) {
+				pageNoParameter--;
+			}
 		}
 	}
 	
