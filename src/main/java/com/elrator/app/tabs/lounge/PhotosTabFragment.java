@@ -154,7 +154,7 @@ public class PhotosTabFragment extends Fragment {
 
 					// Next page only when the grid's last visible cell is the adapter's last item
 					// (count - 1).
-					if (peopleTabGridView.getLastVisiblePosition() == photosTabAdapter.getCount() - 1) {
+					if (!isLatestLoading && isMoreAvailable && peopleTabGridView.getLastVisiblePosition() == photosTabAdapter.getCount() - 1) {
 					
 						footerView.setVisibility(View.VISIBLE);
 						
@@ -177,6 +177,7 @@ public class PhotosTabFragment extends Fragment {
 
 		//get latest photos
 		NewSearchActivity.latestPhotosDtosArrayList.clear();
+		isLatestLoading = true;
 		getLatestPhotos();
 		
 		return peopleTabView;
@@ -235,7 +236,7 @@ public class PhotosTabFragment extends Fragment {
 									e.printStackTrace();
 								}
 								
-								if (msg != null && !msg.equalsIgnoreCase("")) {
+								if (msg != null && !msg.equalsIgnoreCase("") && getActivity() != null) {
 									Toast.makeText(getActivity(), msg,Toast.LENGTH_SHORT).show();
 								}
 								
@@ -277,11 +278,14 @@ public class PhotosTabFragment extends Fragment {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
 			
-				// pageNo is not rolled back, so the next scroll requests the page after the failed
-				// one.
+				// pageNo is rolled back, so the next scroll requests the failed page again.
 				isLatestLoading  = false;
+				if (pageNo > 1) {
+					pageNo--;
+				}
 				
 				 ptrGridView.onRefreshComplete();
+				 footerView.setVisibility(View.GONE);
 			}
 		}
 		
