@@ -148,16 +148,17 @@ public class SearchUserAndHashtagActivity extends FragmentActivity {
 		super.onResume();
 		// The keyboard is requested 200 ms after each resume. run executes on the Timer thread,
 		// and each resume creates a new Timer.
+		final Timer timer = new Timer();
 		TimerTask tt = new TimerTask() {
 			@Override
 			public void run() {
 				InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 				imm.showSoftInput(newSearchEditText,
 						InputMethodManager.SHOW_IMPLICIT);
+				timer.cancel();
 			}
 		};
 
-		Timer timer = new Timer();
 		timer.schedule(tt, 200);
 	}
 
@@ -237,6 +238,9 @@ public class SearchUserAndHashtagActivity extends FragmentActivity {
 								searchByUserNameFragment.searchByUserNameAdapter.notifyDataSetChanged();
 								searchByHashtagFragment.searchByHashtagAdapter.notifyDataSetChanged();
 								
+							} else {
+								searchByUserNameFragment.searchByUserNameAdapter.notifyDataSetChanged();
+								searchByHashtagFragment.searchByHashtagAdapter.notifyDataSetChanged();
 							}
 						} catch (JSONException e) {
 							Logger.log("Exception ",
@@ -246,9 +250,12 @@ public class SearchUserAndHashtagActivity extends FragmentActivity {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError volleyError) {
-						// Network errors are only printed. The lists remain empty from the clear
-						// at request time.
+						// Network errors are printed and shown. The lists remain empty from the
+						// clear at request time.
 						volleyError.printStackTrace();
+						searchByUserNameFragment.searchByUserNameAdapter.notifyDataSetChanged();
+						searchByHashtagFragment.searchByHashtagAdapter.notifyDataSetChanged();
+						Toast.makeText(SearchUserAndHashtagActivity.this, "Unable to search. Please try again.", Toast.LENGTH_SHORT).show();
 					}
 				});
 		ElraTorApp.getInstance().addToRequestQueue(jsonObjReq,
