@@ -716,7 +716,9 @@ public class MenuBaseActivity extends BudBaseActivity implements
 					}
 					ptrListAdapter.notifyDataSetChanged();
 
-				} catch (Exception e) {	}
+				} catch (Exception e) {
+					Logger.printException(e);
+				}
 
 			}
 		});
@@ -739,8 +741,8 @@ public class MenuBaseActivity extends BudBaseActivity implements
 
 			if (bundle != null) {
 
-				// This path sends a strain-filtered request and then, below, the default tab
-				// request too, so both go out.
+				// This path sends a strain-filtered request in place of the default tab
+				// request.
 				if (bundle.containsKey("fromWhere")
 						&& bundle.getString("fromWhere").equals(
 								"NeverTriedItemClick")) {
@@ -759,18 +761,26 @@ public class MenuBaseActivity extends BudBaseActivity implements
 							new HashMap<String, String>(), methodNameforURL,
 							1);
 					radioGroupDisptab.setVisibility(View.GONE);
+				} else {
+
+					String methodNameUrl = bundle.getString("tabMethodName");
+
+					super.findMyElraTorDataFromServer(defaultRequestMap,
+							requestMap, methodNameUrl,
+							1);
 				}
-
-				String methodNameUrl = bundle.getString("tabMethodName");
-
-				super.findMyElraTorDataFromServer(defaultRequestMap,
-						requestMap, methodNameUrl,
-						1);
 
 			}
 			super.notifyPTRListAdapter();
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (menuBaseActivity == this)
+			menuBaseActivity = null;
+		super.onDestroy();
 	}
 
 	@Override
