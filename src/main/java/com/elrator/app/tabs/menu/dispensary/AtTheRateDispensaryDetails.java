@@ -563,8 +563,8 @@ public class AtTheRateDispensaryDetails extends Activity implements
 				break;
 			}
 			case R.id.smartmageView:
-				// Unlike the dispensary image, this tag is not checked for null before toString().
-				showImageDialog(v.getTag().toString());
+				// Cells without an https thumbnail carry no tag; showImageDialog ignores a null URL.
+				showImageDialog(v.getTag() != null ? v.getTag().toString() : null);
 				GoogleAnalyticsTracker.trackGoogleAnalyticsEvent(
 						AtTheRateDispensaryDetails.this,
 						"ui_action",
@@ -684,6 +684,12 @@ public class AtTheRateDispensaryDetails extends Activity implements
 
 				// Updated on every scroll event, not only when a page is requested.
 				listPreviousPosition = listView.getFirstVisiblePosition();
+				// A list that shrank was replaced by a refresh or another tab, so paging starts over.
+				if (totalItemCount < previousTotal) {
+					previousTotal = totalItemCount;
+					loading = totalItemCount == 0;
+					pageNo = 1;
+				}
 				// While a request is pending, loading is cleared only once the adapter has grown
 				// past the count seen before that request. A fetch that appends no rows therefore
 				// leaves loading true, and no further pages are requested.
@@ -1696,6 +1702,7 @@ menuData = menuDataArray;
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(addBudThoughtReceiver);
+		unregisterReceiver(updateReviewsReceiver);
 	}
 	
 	/**
@@ -2436,10 +2443,11 @@ protected void showStrainOnListUI(int requestType,ArrayList<HashMap<String, Stri
 
 	/**
 	 * Refetches reviews from page 1 with a page size of 10. It uses requestType 2, so the callback
-	 * clears the list first. It does nothing when no bundle was given.
+	 * clears the list first. It does nothing when no bundle was given or the reviews tab is not
+	 * showing.
 	 */
 	private void pullDataAgain() {
-		if (bundle != null) {
+		if (bundle != null && "rquest=showReview".equalsIgnoreCase(methodName)) {
 			HashMap<String, String> defaultRequestMap = new HashMap<String, String>();
 			defaultRequestMap.put("PageNo", "1");
 			defaultRequestMap.put("PageSize", "10");
@@ -2557,9 +2565,11 @@ public View getDisMenuRow(final int position,
 			{
 				textTv.setTextColor(Color.BLACK);
 				headingLParams.weight = 1;
+				textTv.setFont(R.string.fontName_dinRound);
 			}
-			textTv.setFont(R.string.fontName_dinRound);
-			textTv.setLayoutParams(headingLParams);
+			textTv.setLayoutParams(new LayoutParams(
+					LayoutParams.WRAP_CONTENT,
+					LayoutParams.WRAP_CONTENT, headingLParams.weight));
 			headingLL.addView(textTv);
 
 		}
@@ -2599,7 +2609,9 @@ public View getDisMenuRow(final int position,
 					menuDataLParams.weight = 1;
 				}
 				textTv.setFont(R.string.fontName_dinRound);
-				textTv.setLayoutParams(menuDataLParams);
+				textTv.setLayoutParams(new LayoutParams(
+						LayoutParams.WRAP_CONTENT,
+						LayoutParams.WRAP_CONTENT, menuDataLParams.weight));
 				menuDataLL.addView(textTv);
 
 			}
@@ -2807,7 +2819,7 @@ private void deleteStrain(final String strainId,final String userid)
 				catch (Exception e)
 				{
 					runOnUI(false);
-					throw new Exception();
+					return;
 				}
 				finally
 				{
@@ -3209,15 +3221,13 @@ public void onTextLinkClick(View textView, String clickedString)
 				
 				@Override
 				public void onClick(View v) {
-					// The button is disabled before the login check. A logged-out user therefore
-					// leaves it disabled until the row is bound again, when the likeFlag block
-					// re-enables it.
-					likeBtn.setEnabled(false);
-					
 					HashMap<String, String> userDetailsMap = SharedPref.getUserDetailsFromSP( getApplicationContext());
 					String userId = userDetailsMap.get( "UserId");
 					boolean isLoggedIn = ElraTorApp.checkUserLogin(AtTheRateDispensaryDetails.this," Please register to post in the Lounge.");
 					if(isLoggedIn){
+						// The button is disabled once the login check passes, and the likeFlag block
+						// re-enables it when the row is bound again.
+						likeBtn.setEnabled(false);
 						// The like views are shown at once, because a row with zero likes had
 						// hidden them.
 						if(likeimage.getVisibility() == View.GONE)
@@ -3447,8 +3457,8 @@ public void onTextLinkClick(View textView, String clickedString)
 								tv_more.setText(strMore);
 								tv_more.setVisibility(View.VISIBLE);
 								// The "more" label keeps its space (INVISIBLE, not GONE) when the
-								// thought has no comments. Otherwise it stays visible.
-								if(commentCount.equals("0")){
+								// thought has no likes. Otherwise it stays visible.
+								if(likeCount.equals("0")){
 									tv_more.setVisibility(View.INVISIBLE);
 								}
 								else{
@@ -3863,15 +3873,14 @@ public void onTextLinkClick(View textView, String clickedString)
 
 				@Override
 				public void onClick(View v) {
-					// Disabled before the login check, as in the bud-thought branch. The button is
-					// re-enabled only when the row is bound again.
-					likeBtn.setEnabled( false);
-					
 					HashMap<String, String> userDetailsMap = SharedPref.getUserDetailsFromSP( getApplicationContext());
 					String userId = userDetailsMap.get( "UserId");
 
 					boolean isLoggedIn = ElraTorApp.checkUserLogin(AtTheRateDispensaryDetails.this," Please register to post in the Lounge.");
 					if (isLoggedIn) {
+						// Disabled once the login check passes, as in the bud-thought branch. The button
+						// is re-enabled only when the row is bound again.
+						likeBtn.setEnabled( false);
 						if(likeimage.getVisibility() == View.GONE)
 							likeimage.setVisibility(View.VISIBLE);
 
@@ -4118,7 +4127,7 @@ public void onTextLinkClick(View textView, String clickedString)
 										}
 										else if( i == size-2){
 											tv_srtainUserName2.setText(map1.get("user_name")+",");
-											tv_srtainUserName2.setTag(map1.get("UserId")+",");
+											tv_srtainUserName2.setTag(map1.get("UserId"));
 										}
 										else{
 											tv_srtainUserName1.setText(map1.get("user_name")+",");
@@ -4345,11 +4354,18 @@ public void onTextLinkClick(View textView, String clickedString)
 					if (!jsnObj.isNull("success")) {
 						if (jsnObj.getString("success").equals("1")) {
 							makeUiOperationForLike(position, likeFlag);
+							return;
 						}
 					}
 				} catch (Exception e) {
 					Logger.printException(e);
 				}
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						disBudTHoughtListAdapter.notifyDataSetChanged();
+					}
+				});
 			}
 		}).start();
 	}
@@ -4366,6 +4382,8 @@ public void onTextLinkClick(View textView, String clickedString)
 				HashMap<String, String> mapLike = null;
 				HashMap<String, String> mapData = budThought_list.get(position);
 				String count = mapData.get("LikeCount");
+				// Bud-thought likes name users under "UserName", strain likes under "user_name".
+				final String nameKey = "0".equals(mapData.get("type")) ? "UserName" : "user_name";
 				try{
 					int likeC;
 					if(likeFlag.equals("1")){
@@ -4388,8 +4406,8 @@ public void onTextLinkClick(View textView, String clickedString)
 										mapLike = new HashMap<>();
 										obj = arrayLike.getJSONObject(i);
 										mapLike.put("UserId", obj.getString("UserId"));
-										mapLike.put("UserName", obj.getString("UserName"));
-										mapLike.put("ProfileImageThumbnail", obj.getString("ProfileImageThumbnail"));
+										mapLike.put("UserName", obj.getString(nameKey));
+										mapLike.put("ProfileImageThumbnail", obj.optString("ProfileImageThumbnail"));
 										likeMapList.add(mapLike);
 									}
 								}
@@ -4412,7 +4430,7 @@ public void onTextLinkClick(View textView, String clickedString)
 									HashMap<String, String> tmp = likeMapList.get(i);
 									JSONObject obj = new JSONObject();
 									obj.put("UserId", tmp.get("UserId"));
-									obj.put("UserName", tmp.get("UserName"));
+									obj.put(nameKey, tmp.get("UserName"));
 									obj.put("ProfileImageThumbnail", tmp.get("ProfileImageThumbnail"));
 									ar.put(obj);
 								}
@@ -4441,8 +4459,8 @@ public void onTextLinkClick(View textView, String clickedString)
 										mapLike = new HashMap<>();
 										obj = arrayLike.getJSONObject(i);
 										mapLike.put("UserId", obj.getString("UserId"));
-										mapLike.put("UserName", obj.getString("UserName"));
-										mapLike.put("ProfileImageThumbnail", obj.getString("ProfileImageThumbnail"));
+										mapLike.put("UserName", obj.getString(nameKey));
+										mapLike.put("ProfileImageThumbnail", obj.optString("ProfileImageThumbnail"));
 										likeMapList.add(mapLike);
 									}
 									mapLike = new HashMap<>();
@@ -4474,7 +4492,7 @@ public void onTextLinkClick(View textView, String clickedString)
 							HashMap<String, String> tmp = likeMapList.get(i);
 							JSONObject obj = new JSONObject();
 							obj.put("UserId", tmp.get("UserId"));
-							obj.put("UserName", tmp.get("UserName"));
+							obj.put(nameKey, tmp.get("UserName"));
 							obj.put("ProfileImageThumbnail", tmp.get("ProfileImageThumbnail"));
 							ar.put(obj);
 						}
