@@ -102,9 +102,10 @@ public class DispMenuActivity extends DispMenuBaseActivity {
 				} else {
 					textTv.setTextColor(Color.BLACK);
 					headingLParams.weight = 1;
+					textTv.setFont(R.string.fontName_dinRound);
 				}
-				textTv.setFont(R.string.fontName_dinRound);
-				textTv.setLayoutParams(headingLParams);
+				textTv.setLayoutParams(new LinearLayout.LayoutParams(
+						LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, headingLParams.weight));
 				headingLL.addView(textTv);
 			}
 			menuLL.addView(headingLL);
@@ -137,7 +138,8 @@ public class DispMenuActivity extends DispMenuBaseActivity {
 						menuDataLParams.weight = 1;
 					}
 					textTv.setFont(R.string.fontName_dinRound);
-					textTv.setLayoutParams(menuDataLParams);
+					textTv.setLayoutParams(new LinearLayout.LayoutParams(
+							LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, menuDataLParams.weight));
 					menuDataLL.addView(textTv);
 				}
 				menuLL.addView(menuDataLL);
