@@ -109,6 +109,7 @@ public abstract class DispMenuBaseActivity extends Activity implements BudBaseIn
 				HashMap<String, String> requestParam = new HashMap<String, String>();
 				// A refresh always asks for page 1 with the same page size of 10 used by
 				// scrolling.
+				pageNo = 1;
 				requestParam.put("PageNo", "1");
 				requestParam.put("PageSize", "10");
 				findMyElraTorDataFromServer(requestParam, requestMap, methodName, 2); // Swipe Down
@@ -129,9 +130,14 @@ public abstract class DispMenuBaseActivity extends Activity implements BudBaseIn
 		private int previousTotal = 0;
 		private boolean loading = true;
 		private int visibleThreshold = 1;
+		private boolean retryOnNextTouch = false;
 
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
+			if (retryOnNextTouch && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
+				retryOnNextTouch = false;
+				loading = false;
+			}
 		}
 
 		@Override
@@ -141,6 +147,9 @@ public abstract class DispMenuBaseActivity extends Activity implements BudBaseIn
 				
 				Logger.log("listScrollListener noOfRecordFetchedFromRequest", noOfRecordFetchedFromRequest + "");
 				
+				if (totalItemCount < previousTotal) {
+					previousTotal = totalItemCount;
+				}
 				if (loading) {
 					// The list has grown since the last page request, so paging is allowed again.
 					// previousTotal records the new size.
@@ -160,17 +169,22 @@ public abstract class DispMenuBaseActivity extends Activity implements BudBaseIn
 					else {
 						Logger.log("OnScrollListener", "onScrollCalled");
 
-						pageNo = pageNo + 1;
+						boolean networkAvailable = NetworkUtils.isNetworkAvailable(getApplicationContext());
 
 						HashMap<String, String> requestParam = new HashMap<String, String>();
-						requestParam.put("PageNo", pageNo + "");
+						requestParam.put("PageNo", (pageNo + 1) + "");
 						requestParam.put("PageSize", "10");
 						findMyElraTorDataFromServer(requestParam, requestMap, methodName, 3);
 
-						setFooterViewVisibility(View.VISIBLE);
+						if (networkAvailable) {
+							pageNo = pageNo + 1;
+							setFooterViewVisibility(View.VISIBLE);
+						} else {
+							retryOnNextTouch = true;
+						}
 
 						// Blocks further page requests until totalItemCount exceeds previousTotal
-						// again.
+						// again, or until the next touch scroll when no network was available.
 						loading = true;
 					}
 				}
