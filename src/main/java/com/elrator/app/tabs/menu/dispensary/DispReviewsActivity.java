@@ -90,9 +90,19 @@ public class DispReviewsActivity extends BudBaseActivity {
 	}
 
 	@Override
+	protected void onStart() {
+		super.onStart();
+		// Registers again after onStop released the receiver
+		if(updateReviewsReceiver == null) {
+			updateReviewsReceiver = new UpdateReviewsReceiver();
+			registerReceiver(updateReviewsReceiver, new IntentFilter("com.elrator.app.tabs.menu.dispensary"));
+		}
+	}
+
+	@Override
 	protected void onStop() {
 		super.onStop();
-		// The receiver is registered only once, in onCreate
+		// The receiver is registered in onCreate and again in onStart after a stop
 		if(updateReviewsReceiver != null) {
 			unregisterReceiver(updateReviewsReceiver);
 			// Nulling it stops a second onStop from unregistering twice, which would throw.
