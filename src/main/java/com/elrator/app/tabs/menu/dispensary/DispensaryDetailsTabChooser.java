@@ -369,10 +369,10 @@ public class DispensaryDetailsTabChooser extends Activity implements
 		@Override
 		public void onReceive(Context arg0, Intent arg1) {
 
-			// Any broadcast delivered here triggers a full reload; neither the context nor the
+			// Any broadcast delivered here asks for a reviews reload; neither the context nor the
 			// intent is inspected.
-			// Any broadcast that matches the dispensary action reloads the screen data.
-			// Any broadcast this receiver gets triggers a full reload of the screen data.
+			// Any broadcast that matches the dispensary action reloads the reviews when they are shown.
+			// Any broadcast this receiver gets reloads the reviews when that tab is the current list.
 			pullDataAgain();
 		}
 	}
@@ -761,9 +761,8 @@ public class DispensaryDetailsTabChooser extends Activity implements
 				}
 				break;
 			case R.id.smartmageView:
-				// The tag must be set on this view. Unlike the dispensary image case, a null tag
-				// is not checked and toString() throws.
-				showImageDialog(v.getTag().toString());
+				// Cells without an https thumbnail carry no tag; showImageDialog ignores a null URL.
+				showImageDialog(v.getTag() != null ? v.getTag().toString() : null);
 				GoogleAnalyticsTracker.trackGoogleAnalyticsEvent(DispensaryDetailsTabChooser.this, "ui_action",
 						"button_press", getResources().getString(
 								R.string.enlargedImageDispensaryDetail), null);
@@ -810,7 +809,7 @@ public class DispensaryDetailsTabChooser extends Activity implements
 				((TextView) findViewById(R.id.tabTitleTv)).setText(name);
 			}
 			flag = bundle.getString("flag");
-			positionInList = bundle.getInt("position");
+			positionInList = bundle.getInt("position", -1);
 			if (!TextUtils.isEmpty(flag)) {
 				Logger.log("bundle flag>>>>>>>>>>>>>>>>>>", flag);
 				fallowUnFallowButton.setTag(flag);
@@ -1819,6 +1818,7 @@ public class DispensaryDetailsTabChooser extends Activity implements
 		// This must pair with an earlier registerReceiver call, because unregistering a receiver
 		// that was never registered throws.
 		unregisterReceiver(addBudThoughtReceiver);
+		unregisterReceiver(updateReviewsReceiver);
 	}
 
 	/**
@@ -2675,7 +2675,7 @@ public class DispensaryDetailsTabChooser extends Activity implements
 	}
 
 	private void pullDataAgain() {
-		if (this.bundle != null) {
+		if (this.bundle != null && "rquest=showReview".equalsIgnoreCase(methodName)) {
 			HashMap<String, String> defaultRequestMap = new HashMap<String, String>();
 			// A refresh always restarts from page 1 with 10 items, whatever pages were loaded
 			// before.
@@ -3309,7 +3309,6 @@ public class DispensaryDetailsTabChooser extends Activity implements
 						}
 					} catch (Exception e) {
 						runOnUI(false);
-						throw new Exception();
 					} finally {
 						DialogUtils.dismissProgressDialog();
 					}
@@ -3435,10 +3434,12 @@ public class DispensaryDetailsTabChooser extends Activity implements
 					ElraTorApp app =(ElraTorApp)getApplication();
 					List<HashMap<String, String>> arr = app.getDespensiaryMap();
 					 // The new state from the tag is written back to the app-wide dispensary list
-					 // at positionInList, so other screens see the change. A bad index is caught
-					 // and logged.
+					 // at positionInList when a position was passed, so other screens see the
+					 // change. A bad index is caught and logged.
 					 despensiaryMap.put("flag",fallowUnFallowButton.getTag()+"");
-					 arr.set(positionInList, despensiaryMap);
+					 if (positionInList >= 0) {
+						 arr.set(positionInList, despensiaryMap);
+					 }
 					}catch(Exception e){
 						Logger.printException(e);
 					}
@@ -3670,13 +3671,13 @@ public class DispensaryDetailsTabChooser extends Activity implements
 			likeBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// The button is disabled on the first tap so a second tap cannot send a
-					// duplicate like request. The row build below enables it again.
-					likeBtn.setEnabled(false);
 					HashMap<String, String> userLoginDetailsMap = SharedPref.getUserDetailsFromSP(getApplicationContext());
 					String userId = userLoginDetailsMap.get("UserId");
 					if ( ElraTorApp.checkUserLogin(DispensaryDetailsTabChooser.this, 
 							" Please register to post in the Lounge.") ) {
+							// The button is disabled on the first tap so a second tap cannot send a
+							// duplicate like request. The row build below enables it again.
+							likeBtn.setEnabled(false);
 
 							// update view on UI
 							if (likeimage.getVisibility() == View.GONE) {
@@ -3916,7 +3917,7 @@ public class DispensaryDetailsTabChooser extends Activity implements
 	                                   // For example, seven likes give "and 4 More".
 	                                   String strMore = "and " + (likeMapList.size() - 3) + " More";
 	                                   tv_more.setText(strMore);
-									if (commentCount.equals("0")) {
+									if (likeCount.equals("0")) {
 										tv_more.setVisibility(View.INVISIBLE);
 									} else {
 										tv_more.setVisibility(View.VISIBLE);
@@ -4364,11 +4365,11 @@ public class DispensaryDetailsTabChooser extends Activity implements
 
 				@Override
 				public void onClick(View v) {
-					likeBtn.setEnabled(false);
 					HashMap<String, String> userLoginDetailsMap = SharedPref.getUserDetailsFromSP(getApplicationContext());
 					String userId = userLoginDetailsMap.get("UserId");
 					if ( ElraTorApp.checkUserLogin(DispensaryDetailsTabChooser.this, 
 							" Please register to post in the Lounge.") ) {
+					likeBtn.setEnabled(false);
 					if (likeimage.getVisibility() == View.GONE) {
 						likeimage.setVisibility(View.VISIBLE);
 					}
@@ -4607,7 +4608,7 @@ public class DispensaryDetailsTabChooser extends Activity implements
 											tv_srtainUserName3.setTag(mapLike	.get("UserId"));
 										} else if (i == size - 2) {
 											tv_srtainUserName2.setText(mapLike	.get("user_name")+ ",");
-											tv_srtainUserName2.setTag(mapLike	.get("UserId") + ",");
+											tv_srtainUserName2.setTag(mapLike	.get("UserId"));
 										} else {
 											tv_srtainUserName1.setText(mapLike	.get("user_name")+ ",");
 											tv_srtainUserName1.setTag(mapLike	.get("UserId"));
@@ -4805,11 +4806,18 @@ public class DispensaryDetailsTabChooser extends Activity implements
 					if(!mainJsonObj.isNull("success") && mainJsonObj.getString("success").equals("1"))
 					{
 						makeUiOperationForLike(position, likeFlag);
+						return;
 					}
 				}
 				catch (Exception e) {
 					Logger.printException(e);
 				}
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						disBudTHoughtListAdapter.notifyDataSetChanged();
+					}
+				});
 				
 			}
 		}).start();
@@ -4857,8 +4865,8 @@ public class DispensaryDetailsTabChooser extends Activity implements
 												HashMap<String, String> mapLike = new HashMap<String, String>();
 												JSONObject obj = arrayLike.getJSONObject(i);
 												mapLike.put("UserId", obj.getString("UserId"));
-												mapLike.put("UserName", obj.getString("UserName"));
-												mapLike.put("ProfileImageThumbnail", obj.getString("ProfileImageThumbnail"));
+												mapLike.put("UserName", obj.optString("UserName", obj.optString("user_name")));
+												mapLike.put("ProfileImageThumbnail", obj.optString("ProfileImageThumbnail"));
 
 												likeMapList.add(mapLike);
 											}
@@ -4888,6 +4896,7 @@ public class DispensaryDetailsTabChooser extends Activity implements
 											obj.put("UserId", tmp.get("UserId"));
 											obj.put("UserName", tmp.get("UserName"));
 											obj.put("ProfileImageThumbnail", tmp.get("ProfileImageThumbnail"));
+											obj.put("user_name", tmp.get("UserName"));
 											ar.put(obj);
 										}
 										Logger.log("DispensaryDetailsTabChooser", "new remove dislike array: " + ar.toString());
@@ -4916,8 +4925,8 @@ public class DispensaryDetailsTabChooser extends Activity implements
 												HashMap<String, String> mapLike = new HashMap<String, String>();
 												JSONObject obj = arrayLike.getJSONObject(i);
 												mapLike.put("UserId", obj.getString("UserId"));
-												mapLike.put("UserName", obj.getString("UserName"));
-												mapLike.put("ProfileImageThumbnail", obj.getString("ProfileImageThumbnail"));
+												mapLike.put("UserName", obj.optString("UserName", obj.optString("user_name")));
+												mapLike.put("ProfileImageThumbnail", obj.optString("ProfileImageThumbnail"));
 												
 												likeMapList.add(mapLike);
 											}
@@ -4962,6 +4971,7 @@ public class DispensaryDetailsTabChooser extends Activity implements
 								obj.put("UserId", tmp.get("UserId"));
 								obj.put("UserName", tmp.get("UserName"));
 								obj.put("ProfileImageThumbnail", tmp.get("ProfileImageThumbnail"));
+								obj.put("user_name", tmp.get("UserName"));
 								ar.put(obj);
 							}
 							Logger.log("DispensaryDetailsTabChooser", "new like array: " + ar.toString());
