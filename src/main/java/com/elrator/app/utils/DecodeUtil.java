@@ -60,8 +60,18 @@ public class DecodeUtil {
 					fos.close();
 				} catch (FileNotFoundException e) {
 					Logger.printException(e);
+					strMyImagePath = url;
 				} catch (Exception e) {
 					Logger.printException(e);
+					strMyImagePath = url;
+				} finally {
+					if (fos != null) {
+						try {
+							fos.close();
+						} catch (Exception e) {
+							Logger.printException(e);
+						}
+					}
 				}
 				scaledBitmap.recycle();
 			} catch (Throwable e) {
