@@ -99,6 +99,7 @@ public class LinkEnabledTextView extends TextView {
 		Spannable linkableText = new SpannableString(decodetext);
 		// Each pattern scans the whole text on its own. Overlapping matches, such as a "#" inside
 		// a URL, each get their own entry, in the order mentions, URLs, hashtags.
+		listOfLinks.clear();
 		gatherLinks(listOfLinks, linkableText, screenNamePattern);
 		gatherLinks(listOfLinks, linkableText, hyperLinksPattern);
 		gatherLinks(listOfLinks, linkableText, searchLinkPattern);
@@ -130,18 +131,18 @@ public class LinkEnabledTextView extends TextView {
 					} catch (JSONException e) {
 						Logger.printException(e);
 					}
+					if (user != null && (linkSpec.textSpan.toString().equalsIgnoreCase(user) || linkSpec.textSpan.toString().substring(1).equalsIgnoreCase(user))) break;
 				}
 
 			}
-			if(linkableText.toString().contains("#"))
+			if(linkSpec.textSpan.toString().startsWith("#"))
 			{
 				linkableText.setSpan(linkSpec.span, linkSpec.start, linkSpec.end,
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
-			// contains() is case-sensitive and also matches part of a name, so user "bud" links
-			// "@elrator". The second test is a case-insensitive exact match without the leading
+			// Both tests are case-insensitive exact matches, with and without the leading
 			// sign.
-			if(user!=null &&	(linkSpec.textSpan.toString().contains(user) || linkSpec.textSpan.toString().substring(1).equalsIgnoreCase(user))){
+			if(user!=null &&	(linkSpec.textSpan.toString().equalsIgnoreCase(user) || linkSpec.textSpan.toString().substring(1).equalsIgnoreCase(user))){
 				linkableText.setSpan(linkSpec.span, linkSpec.start, linkSpec.end,
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				Logger.log("linkableText!!!!!!!!!",""+user_id);
@@ -168,6 +169,7 @@ public class LinkEnabledTextView extends TextView {
 	 */
 	public void gatherLinksForTextWithoutDecode(String text) {
 		Spannable linkableText = new SpannableString(text);
+		listOfLinks.clear();
 		gatherLinks(listOfLinks, linkableText , screenNamePattern);
 		gatherLinks(listOfLinks, linkableText, hyperLinksPattern);
 		gatherLinks(listOfLinks, linkableText, searchLinkPattern);
@@ -200,10 +202,11 @@ public class LinkEnabledTextView extends TextView {
 					} catch (JSONException e) {
 						Logger.printException(e);
 					}
+					if (user != null && (linkSpec.textSpan.toString().equalsIgnoreCase(user) || linkSpec.textSpan.toString().substring(1).equalsIgnoreCase(user))) break;
 				}
 			}
 
-			if(linkableText.toString().contains("#"))
+			if(linkSpec.textSpan.toString().startsWith("#"))
 			{
 				linkableText.setSpan(linkSpec.span, linkSpec.start, linkSpec.end,
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -241,6 +244,7 @@ public class LinkEnabledTextView extends TextView {
 			// For null or empty text decodetext is null. The constructor then throws, the catch
 			// below swallows it, and the view keeps its previous text.
 			Spannable linkableText = new SpannableString(decodetext);
+			listOfLinks.clear();
 			gatherLinks(listOfLinks, linkableText, screenNamePattern);
 			gatherLinks(listOfLinks, linkableText, hyperLinksPattern);
 			gatherLinks(listOfLinks, linkableText, searchLinkPattern);
@@ -273,7 +277,7 @@ public class LinkEnabledTextView extends TextView {
 						} catch (JSONException e) {
 							Logger.printException(e);
 						}
-						if (linkableText.toString().contains("#")) {
+						if (linkSpec.textSpan.toString().startsWith("#")) {
 							linkableText.setSpan(linkSpec.span, linkSpec.start, linkSpec.end,
 									Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 						}
@@ -292,7 +296,7 @@ public class LinkEnabledTextView extends TextView {
 
 				}
 
-				if(linkableText.toString().contains("#"))
+				if(linkSpec.textSpan.toString().startsWith("#"))
 				{
 					linkableText.setSpan(linkSpec.span, linkSpec.start, linkSpec.end,
 							Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
