@@ -212,10 +212,11 @@ public class SharedPref {
     	else if (key.equals("MedicinalUseList"))
     		sp = ctx.getSharedPreferences(MEDICINAL_SP_NAME,Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
+		editor.clear();
 		try {
 			// Each element is stored under the key plus its index, e.g. "ExperienceList0",
-			// "ExperienceList1". Entries with higher indexes from an earlier, longer array are not
-			// removed.
+			// "ExperienceList1". The file is cleared first, so entries with higher indexes from an
+			// earlier, longer array are removed.
 			for (int i = 0; i < expArr.length(); i++) {
 				 String exp=expArr.getString(i);
 					 editor.putString(key+i, exp);
@@ -268,6 +269,7 @@ public class SharedPref {
     public static void saveProfileTypeInSP(Context ctx,JSONArray expArr){
     	SharedPreferences sp=ctx.getSharedPreferences(PROFILE_TYPE_SP_NAME,Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
+		editor.clear();
 		try {
 			 String exp;
 			for (int i = 0; i < expArr.length(); i++) {
