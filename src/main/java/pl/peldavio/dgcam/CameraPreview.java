@@ -88,8 +88,9 @@ public class CameraPreview extends SurfaceView implements
 		 mCamera.stopPreview();
 		 // The preview callback is cleared before release so no further frames are delivered to
 		 // it.
-		 mCamera.setPreviewCallback(null); new Thread() { public void run() {
-		 mCamera.release(); mCamera = null; }; }.start();
+		 mCamera.setPreviewCallback(null); final Camera oldCamera = mCamera; mCamera = null; isPreview = false;
+		 new Thread() { public void run() {
+		 oldCamera.release(); }; }.start();
 		 }
 
 	}
@@ -108,11 +109,11 @@ public class CameraPreview extends SurfaceView implements
 
 	/**
 	 * Opens the other camera, reattaches it to the same holder and restarts the preview, returning
-	 * the new id (0 back, 1 front). The old camera is released only if a preview has been started.
+	 * the new id (0 back, 1 front). The old camera, if one is held, is released first.
 	 */
 	public int changeCamera() {
-		if(isPreview){
-			mCamera.stopPreview();
+		if(mCamera != null){
+			if(isPreview) mCamera.stopPreview();
 		    mCamera.release(); }
 		
 		
