@@ -194,9 +194,12 @@ public class DgCamActivity extends Activity implements SensorEventListener{
 	 * tall, e.g. 1920 gives 2560. previewView is made a square of the display width.
 	 */
 	private void createCamera() {
+		FrameLayout preview = (FrameLayout) findViewById(R.id.camera_preview);
+		if (mPreview != null) {
+			preview.removeView(mPreview);
+		}
 		mCamera = getCameraInstance();
 		mPreview = new CameraPreview(DgCamActivity.this, mCamera);
-		FrameLayout preview = (FrameLayout) findViewById(R.id.camera_preview);
 		float widthFloat = ((deviceHeight * 4.0f) / 3.0f);
 		width = Math.round(widthFloat);
 		findViewById(R.id.previewView).getLayoutParams().height = display.getWidth();
@@ -443,8 +446,7 @@ public class DgCamActivity extends Activity implements SensorEventListener{
 			Logger.log("Bitmap Size>>>>>>>", bitmap.getWidth() + " "
 					+ bitmap.getHeight());
 
-			// Top and side length of the square crop; both stay 0 unless the back-camera branch
-			// sets them.
+			// Top and side length of the square crop; both are set by the camera branch below.
 			int yCoordinateAccordingImage = 0;
 			int actualWidthToCut = 0;
 
@@ -487,6 +489,11 @@ public class DgCamActivity extends Activity implements SensorEventListener{
 						- displayMetrics.widthPixels;
 				int widthToCutFromImage = bitmap.getWidth()
 						* extraWidthOfPreview / deviceHeight;
+				int actualImageHeight = bitmap.getHeight()
+						- heightToCutFromImage;
+				yCoordinateAccordingImage = actualImageHeight
+						* heigntOfAbooveView / displayMetrics.heightPixels;
+				actualWidthToCut = bitmap.getWidth() - widthToCutFromImage;
 			}
 			// A zero-size crop or one outside the bitmap is only printed; the uncropped bitmap is
 			// then scaled and saved.
@@ -543,6 +550,8 @@ public class DgCamActivity extends Activity implements SensorEventListener{
 					startActivityForResult(intent, CameraKeys.REQUEST_CROP_IMAGE);
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(this, "Can't open the selected image.",
+							Toast.LENGTH_LONG).show();
 				}
 			}
 		} else if (requestCode == CameraKeys.REQUEST_CROP_IMAGE) {
@@ -618,12 +627,15 @@ public class DgCamActivity extends Activity implements SensorEventListener{
 
 		try {
 			FileOutputStream fos = new FileOutputStream(pictureFile);
-			ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-			// writing compressed bitmap to the output stream
-			imageBitmap.compress(Bitmap.CompressFormat.JPEG, 100,
-					byteArrayOutputStream);
-			fos.write(byteArrayOutputStream.toByteArray());
-			fos.close();
+			try {
+				ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+				// writing compressed bitmap to the output stream
+				imageBitmap.compress(Bitmap.CompressFormat.JPEG, 100,
+						byteArrayOutputStream);
+				fos.write(byteArrayOutputStream.toByteArray());
+			} finally {
+				fos.close();
+			}
 
 			try {
 				setExitFParameterToFile(filename);
