@@ -34,6 +34,7 @@ import com.elrator.app.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Random;
 
@@ -331,6 +332,18 @@ public class View_Image_Activity extends Activity implements
 						Bitmap filteredBitmap = mGPUImageView.mGPUImage
 								.getBitmapWithFilterApplied();
 						File filteredFile = saveBitmap(filteredBitmap);
+						if (filteredFile == null) {
+							DialogUtils.dismissProgressDialog();
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									Toast.makeText(View_Image_Activity.this,
+											"Image could not be saved",
+											Toast.LENGTH_SHORT).show();
+								}
+							});
+							return;
+						}
 						pictureUri = Uri.fromFile(filteredFile);
 						Intent intent = new Intent();
 						intent.setData(pictureUri);
@@ -699,13 +712,14 @@ public class View_Image_Activity extends Activity implements
 							filterList.filters.get(Integer.parseInt((String) v
 									.getTag())));
 			switchFilterTo(gpuImageFilter6);
+			mFilterAdjuster.adjust(50);
 			mGPUImageView.requestRender();
 			break;
 
 		case R.id.colorBlue1:
 			colorFiltersLinearLayout.setVisibility(View.GONE);
 			((LinearLayout) mSeekBar.getParent()).setVisibility(View.VISIBLE);
-			mSeekBar.setProgress(100);
+			mSeekBar.setProgress(50);
 			switchFilterTo(new GPUImageFilter());
 			mGPUImageView.requestRender();
 			GPUImageFilter gpuImageFilter7 = GPUImageFilterTools
@@ -836,7 +850,7 @@ public class View_Image_Activity extends Activity implements
 
 							if (gpuImageView.getId() == R.id.reyes) {
 								if (mFilterAdjuster != null) {
-									mFilterAdjuster.adjust(60);
+									mFilterAdjuster.adjust(66);
 								}
 							}
 
@@ -891,18 +905,28 @@ public class View_Image_Activity extends Activity implements
 		if (file.exists())
 			file.delete();
 
+		FileOutputStream out = null;
 		try {
-			FileOutputStream out = new FileOutputStream(file);
+			out = new FileOutputStream(file);
 			// PNG is lossless, so the quality value 100 has no effect.
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out); // compressed
-																		// png
+			if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) // compressed png
+				throw new IOException("Image could not be written");
 			out.flush();
 			out.close();
 			Logger.log("TAG", "Image SAVED==========" + file.getAbsolutePath());
 
 		} catch (Exception e) {
-			// Write errors are only printed; the File is returned whether or not it was written.
+			// Write errors are printed and null is returned.
 			e.printStackTrace();
+			return null;
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		return file;
