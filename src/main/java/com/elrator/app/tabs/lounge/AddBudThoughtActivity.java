@@ -159,7 +159,8 @@ public class AddBudThoughtActivity extends Activity {
     /** Gallery (2222) and camera (1111) results of ImageSelectionDialog, read as the comment screen does. */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode != Activity.RESULT_OK || (requestCode != 2222 && requestCode != 1111)) {
+        if ((resultCode != Activity.RESULT_OK && !(requestCode == 1111 && resultCode == Activity.RESULT_CANCELED))
+                || (requestCode != 2222 && requestCode != 1111)) {
             return;
         }
         try {
@@ -171,7 +172,7 @@ public class AddBudThoughtActivity extends Activity {
             Bitmap thumbbitmap = photoUri == null ? null
                     : CommonUtils.readThumbImageFromExistingPath(photoUri, this, defaultImageWidth, defaultImageHeight);
             if (thumbbitmap != null) {
-                budThoughtImageRealPath = requestCode == 2222
+                budThoughtImageRealPath = requestCode == 2222 || "content".equals(photoUri.getScheme())
                         ? CommonUtils.getRealPathOfGalleryPhotosFromURI(photoUri, this) : photoUri.getPath();
                 budThoughtImageBtn.setImageBitmap(thumbbitmap);
                 cancelImageBtn.setVisibility(View.VISIBLE);
