@@ -484,6 +484,8 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 			SavedImagePath = null;
 		} catch (Exception e) {
 			e.printStackTrace();
+			imagepath = null;
+			SavedImagePath = null;
 		}
 		return imagepath;
 	}
