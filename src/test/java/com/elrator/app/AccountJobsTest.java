@@ -158,6 +158,9 @@ public class AccountJobsTest extends DeviceTest {
 
         d.tapText("More");
         d.tap("login_btn");
+        d.tap("hubSkipBtn");
+        assertEquals(MoreActivity.class, d.current().getClass());
+        d.tap("login_btn");
         d.tap("hubLoginBtn");
         assertEquals("acct_logout", text(d, "userNameET"));
         assertEquals(Accounts.PASSWORD, text(d, "passwordET"));
@@ -195,7 +198,7 @@ public class AccountJobsTest extends DeviceTest {
         d.waitIdle();
         d.tap("okImage");
         d.waitIdle();
-        d.type("cityET", "Dayton");
+        d.type("cityET", "Montr\u00e9al");
         d.type("bioET", "Likes #sativa");
         d.tap("saveBtn");
         d.waitIdle();
@@ -204,7 +207,7 @@ public class AccountJobsTest extends DeviceTest {
 
         d.tap("setting_btn");
         d.waitIdle();
-        assertEquals("Dayton", text(d, "cityET"));
+        assertEquals("Montr\u00e9al", text(d, "cityET"));
         assertEquals("Likes #sativa", text(d, "bioET"));
         JSONObject profile = Accounts.request("showuserprofile", new JSONObject().put("UserId", userId))
                 .getJSONArray("Profiledetail").getJSONObject(0);

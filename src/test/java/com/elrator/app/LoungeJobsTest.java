@@ -2,6 +2,7 @@ package com.elrator.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -182,6 +183,13 @@ public class LoungeJobsTest extends DeviceTest {
         JSONObject details = Accounts.request("getBudThought", new JSONObject().put("bud_thought_id", id)).getJSONObject("bud_thought_details");
         assertEquals("0", details.getString("CommentCount"));
         assertEquals("Nobody comments here", decoded(newestOf(a)));
+
+        Accounts.request("remove_bud_thought", new JSONObject().put("UserId", a).put("bud_thought_id", id));
+        d.type("commentET", "Anyone here?");
+        d.tap("postBtn");
+        d.waitIdle();
+        assertNotEquals("Comment sent successfully.", d.toast());
+        assertEquals("Anyone here?", text(d, "commentET"));
     }
 
     @Test
@@ -318,6 +326,12 @@ public class LoungeJobsTest extends DeviceTest {
         assertTrue(d.current() instanceof BudThoughtAndStrainRowDetails);
         assertTrue(d.screen().contains("Just one post to see"));
         assertTrue(d.screen().matches("(?s).*\"\\d+ minutes? ago\".*"));
+
+        d.back();
+        d.push(Map.of("data", "queencitygreen added a strain", "UserId", a, "type", "1", "typeId", "301"));
+        d.tapText("queencitygreen added a strain");
+        d.waitIdle();
+        assertTrue(d.screen(), d.screen().contains("\"Blue Dream\" \"Queen City Green\""));
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -57,6 +58,11 @@ public class ProfileJobsTest extends DeviceTest {
         assertEquals("Follow", text(d, "followUnfollowBtn"));
         assertNull(d.view("menuBtn"));
         assertTrue(d.screen().contains("\"profile open two\""));
+
+        d.refresh("pull_refresh_list");
+        d.waitIdle();
+        ListView rows = (ListView) d.view("android:list");
+        assertEquals(2, ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter().getCount());
     }
 
     /** Follow, then unfollow: the server's edge, the counts and the Following feed follow the button. */

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+
 import com.android.app.utilitypack.web.HttpsConnection;
 import com.elrator.app.strain.ShowAndUpdateStrainActivity;
 import com.elrator.stubs.device.Device;
@@ -146,6 +149,7 @@ public class StrainJournalJobsTest extends DeviceTest {
     @Test
     public void addFromTheProfileRefusesAnEmptyNameAndTakesTypedNewNames() throws Exception {
         String userId = Accounts.newMemberLoggedIn("journal_add_new");
+        ProfileJobsTest.post(userId, "Porch first post");
         Device d = Device.start();
         d.tapText("My Elrator");
         d.waitIdle();
@@ -168,6 +172,8 @@ public class StrainJournalJobsTest extends DeviceTest {
 
         assertTrue(d.current() instanceof MyElratorActivity);
         assertTrue(d.screen(), d.screen().contains("\"Porch Haze\""));
+        ListView rows = (ListView) d.view("android:list");
+        assertEquals(2, ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter().getCount()); // the post, once, and the strain
         JSONObject group = journal(userId).getJSONObject(0);
         assertEquals("Other", group.getString("profile_name")); // no profile type chosen: sent as ""
         JSONObject s = detail(group.getJSONArray("strainDataArray").getJSONObject(0).getString("StrainId"));
