@@ -446,7 +446,7 @@ public class FoundDispensaryListActivity extends Activity implements
 				// the row was built.
 				String flag = menuMapList.get(position).get("flag");
 
-				String userId = (String) SharedPref
+				String userId = SharedPref
 						.getUserDetailsFromSP(getApplicationContext()).get("UserId");
 
 				// The request carries the target state, so a row at flag "1" sends "0" and any

@@ -31,10 +31,10 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_more);
 
-		Login = (ImageButton) (ImageButton) findViewById(R.id.login_btn);
-		about = (ImageButton) (ImageButton) findViewById(R.id.about_btn);
-		setting = (ImageButton) (ImageButton) findViewById(R.id.setting_btn);
-		share = (ImageButton) (ImageButton) findViewById(R.id.share_with_friend_btn);
+		Login = (ImageButton) findViewById(R.id.login_btn);
+		about = (ImageButton) findViewById(R.id.about_btn);
+		setting = (ImageButton) findViewById(R.id.setting_btn);
+		share = (ImageButton) findViewById(R.id.share_with_friend_btn);
 
 		Login.setOnClickListener(this);
 		about.setOnClickListener(this);

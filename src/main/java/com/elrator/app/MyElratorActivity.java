@@ -157,7 +157,7 @@ public class MyElratorActivity extends BudBaseActivity implements onActivityResu
 		public void onClick(View v) {
 			// The login id is read on each tap so it matches the current login, not the one seen
 			// when the row was built.
-			String userId = (String) SharedPref.getUserDetailsFromSP(getApplicationContext()).get("UserId");
+			String userId = SharedPref.getUserDetailsFromSP(getApplicationContext()).get("UserId");
 			switch (v.getId()) {
 			case R.id.userNameBtn:
 				if (ElraTorApp.checkUserLogin(MyElratorActivity.this, " Please register to post in the Lounge.")) {
@@ -357,7 +357,7 @@ public class MyElratorActivity extends BudBaseActivity implements onActivityResu
 		
 		titleRL.setVisibility(View.VISIBLE);
 		
-		userId = (String) SharedPref.getUserDetailsFromSP(getApplicationContext()).get("UserId");
+		userId = SharedPref.getUserDetailsFromSP(getApplicationContext()).get("UserId");
 		
 		Button btn = (Button)findViewById(R.id.addStrainBtn);
 		
@@ -397,7 +397,7 @@ public class MyElratorActivity extends BudBaseActivity implements onActivityResu
 	private void getUserDetails(){
 		
 		if(NetworkUtils.isNetworkAvailable(getParent())){
-			userId = (String) SharedPref.getUserDetailsFromSP(getApplicationContext()).get("UserId");
+			userId = SharedPref.getUserDetailsFromSP(getApplicationContext()).get("UserId");
 			String memberId = userId;
 			String requstParam =  RequestParams.getMemberUserDetailsJSON(memberId,userId).toString();
 			// The same id is sent as both the member viewed and the viewer, because this screen
@@ -821,7 +821,7 @@ public class MyElratorActivity extends BudBaseActivity implements onActivityResu
 				public void onClick(View v) {
 					likeBtn.setEnabled(false);
 				
-					String userId = (String) SharedPref.getUserDetailsFromSP(getApplicationContext()).get("UserId");
+					String userId = SharedPref.getUserDetailsFromSP(getApplicationContext()).get("UserId");
 					
 					if (ElraTorApp.checkUserLogin(MyElratorActivity.this, " Please register to post in the Lounge.")) {
 						
@@ -839,8 +839,8 @@ public class MyElratorActivity extends BudBaseActivity implements onActivityResu
 						// before this tap.
 						Bundle bundle = (Bundle) v.getTag();
 						int position = (Integer) bundle.getInt("position");
-						String likeFlag = (String) bundle.getString("likeFlag");
-						String loungeType1 = (String) bundle.getString("type");
+						String likeFlag = bundle.getString("likeFlag");
+						String loungeType1 = bundle.getString("type");
 						
 						if(loungeType1.equals("0")){
 
@@ -882,15 +882,15 @@ public class MyElratorActivity extends BudBaseActivity implements onActivityResu
 
 					if (ElraTorApp.checkUserLogin(MyElratorActivity.this,
 							" Sorry! Please register to see more.")) {
-					    String userName=(String) dataMap.get("UserName");	
+					    String userName=dataMap.get("UserName");	
 						
 						// Stored in a field because the share choice in showbudDialog reads it
 						// after this handler returns.
-						mBudShareImageURL= (String) dataMap.get("budThoughtUrl");
+						mBudShareImageURL= dataMap.get("budThoughtUrl");
 						String budThoughtId = ((Bundle) arg0.getTag())
 								.getString("bud_thought_id");
 						
-						bud=(String) dataMap.get("BudThought");
+						bud=dataMap.get("BudThought");
 						
 						
 						// The bud thought is stored Base64-encoded and decoded only for the share
@@ -928,7 +928,7 @@ public class MyElratorActivity extends BudBaseActivity implements onActivityResu
 				
 				@Override
 				public void onClick(View v) {
-					String userId = (String) SharedPref.getUserDetailsFromSP(getApplicationContext()).get("UserId");
+					String userId = SharedPref.getUserDetailsFromSP(getApplicationContext()).get("UserId");
 					
 					if (ElraTorApp.checkUserLogin(MyElratorActivity.this, " Please register to post in the Lounge.")) {
 						
@@ -1196,7 +1196,7 @@ public class MyElratorActivity extends BudBaseActivity implements onActivityResu
 												commentBundle.putInt("position", position);
 												
 												if(ElraTorApp.checkUserLogin(MyElratorActivity.this, " Please register to post in the Lounge.")){
-													String userId = (String) SharedPref.getUserDetailsFromSP(getApplicationContext()).get("UserId");
+													String userId = SharedPref.getUserDetailsFromSP(getApplicationContext()).get("UserId");
 													commentBundle.putString("UserId", userId);
 													commentBundle.putString("fromWhere", "LoungeBaseActivity");
 													Intent intent = new Intent(MyElratorActivity.this, ShowAndAddCommentActivity.class);
@@ -1257,7 +1257,7 @@ public class MyElratorActivity extends BudBaseActivity implements onActivityResu
 												commentBundle.putInt("position", position);
 												
 												if(ElraTorApp.checkUserLogin(MyElratorActivity.this, " Please register to post in the Lounge.")){
-													String userId = (String) SharedPref.getUserDetailsFromSP(getApplicationContext()).get("UserId");
+													String userId = SharedPref.getUserDetailsFromSP(getApplicationContext()).get("UserId");
 													commentBundle.putString("UserId", userId);
 													commentBundle.putString("fromWhere", "LoungeBaseActivity");
 													Intent intent = new Intent(MyElratorActivity.this, ShowAndAddCommentActivity.class);
@@ -1314,7 +1314,7 @@ public class MyElratorActivity extends BudBaseActivity implements onActivityResu
 												commentBundle.putInt("position", position);
 												
 												if(ElraTorApp.checkUserLogin(MyElratorActivity.this, " Please register to post in the Lounge.")){
-													String userId = (String) SharedPref.getUserDetailsFromSP(getApplicationContext()).get("UserId");
+													String userId = SharedPref.getUserDetailsFromSP(getApplicationContext()).get("UserId");
 													commentBundle.putString("UserId", userId);
 													commentBundle.putString("fromWhere", "LoungeBaseActivity");
 													Intent intent = new Intent(MyElratorActivity.this, ShowAndAddCommentActivity.class);
@@ -1396,7 +1396,7 @@ public class MyElratorActivity extends BudBaseActivity implements onActivityResu
 												commentBundle.putInt("position", position);
 												
 												if(ElraTorApp.checkUserLogin(MyElratorActivity.this, " Please register to post in the Lounge.")){
-													String userId = (String) SharedPref.getUserDetailsFromSP(getApplicationContext()).get("UserId");
+													String userId = SharedPref.getUserDetailsFromSP(getApplicationContext()).get("UserId");
 													commentBundle.putString("UserId", userId);
 													commentBundle.putString("fromWhere", "LoungeBaseActivity");
 													Intent intent = new Intent(MyElratorActivity.this, ShowAndAddCommentActivity.class);
@@ -1450,7 +1450,7 @@ public class MyElratorActivity extends BudBaseActivity implements onActivityResu
 												commentBundle.putInt("position", position);
 												
 												if(ElraTorApp.checkUserLogin(MyElratorActivity.this, " Please register to post in the Lounge.")){
-													String userId = (String) SharedPref.getUserDetailsFromSP(getApplicationContext()).get("UserId");
+													String userId = SharedPref.getUserDetailsFromSP(getApplicationContext()).get("UserId");
 													commentBundle.putString("UserId", userId);
 													commentBundle.putString("fromWhere", "LoungeBaseActivity");
 													Intent intent = new Intent(MyElratorActivity.this, ShowAndAddCommentActivity.class);
@@ -1507,7 +1507,7 @@ public class MyElratorActivity extends BudBaseActivity implements onActivityResu
 												commentBundle.putInt("position", position);
 												
 												if(ElraTorApp.checkUserLogin(MyElratorActivity.this, " Please register to post in the Lounge.")){
-													String userId = (String) SharedPref.getUserDetailsFromSP(getApplicationContext()).get("UserId");
+													String userId = SharedPref.getUserDetailsFromSP(getApplicationContext()).get("UserId");
 													commentBundle.putString("UserId", userId);
 													commentBundle.putString("fromWhere", "LoungeBaseActivity");
 													Intent intent = new Intent(MyElratorActivity.this, ShowAndAddCommentActivity.class);
@@ -1560,7 +1560,7 @@ public class MyElratorActivity extends BudBaseActivity implements onActivityResu
 				@Override
 				public boolean onLongClick(View v) {
 					
-					final String logInUserid = (String) SharedPref
+					final String logInUserid = SharedPref
 							.getUserDetailsFromSP(getApplicationContext())
 							.get("UserId");
 					
@@ -1664,7 +1664,7 @@ public class MyElratorActivity extends BudBaseActivity implements onActivityResu
 				@Override
 				public void onClick(View v) {
 				
-					String userId = (String) SharedPref.getUserDetailsFromSP(getApplicationContext()).get("UserId");
+					String userId = SharedPref.getUserDetailsFromSP(getApplicationContext()).get("UserId");
 					
 					if (ElraTorApp.checkUserLogin(MyElratorActivity.this, " Please register to post in the Lounge.")) {
 						likeBtn.setEnabled(false);
@@ -1677,8 +1677,8 @@ public class MyElratorActivity extends BudBaseActivity implements onActivityResu
 						
 						Bundle bundle = (Bundle) v.getTag();
 						int position = (Integer) bundle.getInt("position");
-						String likeFlag = (String) bundle.getString("likeFlag");
-						String loungeType1 = (String) bundle.getString("type");
+						String likeFlag = bundle.getString("likeFlag");
+						String loungeType1 = bundle.getString("type");
 						
 						if(loungeType1.equals("0")){
 							
@@ -1715,12 +1715,12 @@ public class MyElratorActivity extends BudBaseActivity implements onActivityResu
 					
 					if (ElraTorApp.checkUserLogin(MyElratorActivity.this,
 							" Sorry! Please register to see more.")) {
-					    String userName=(String) dataMap.get("UserName");	
+					    String userName=dataMap.get("UserName");	
 						
-						mstrainImageURL= (String) dataMap.get("StrainsImageUrl");
+						mstrainImageURL= dataMap.get("StrainsImageUrl");
 						String mStrainID = ((Bundle) arg0.getTag())
 							.getString("StrainId");
-						StarinName=((String) dataMap.get("StrainName")).toString();
+						StarinName=dataMap.get("StrainName").toString();
 						showstarinDialog(mStrainID,CommonUtils.DecodeBase64(StarinName),userName);
 					}
 				}
@@ -2185,7 +2185,7 @@ public class MyElratorActivity extends BudBaseActivity implements onActivityResu
 	 */
 	public void markStrainAsAppropriate(String starinID) {
 		if (SharedPref.isLoggedIn(MyElratorActivity.this) == true) {
-			String userMap = (String) SharedPref.getUserDetailsFromSP(
+			String userMap = SharedPref.getUserDetailsFromSP(
 					MyElratorActivity.this).get("UserId");
 
 			sendReportRequest(
@@ -2273,7 +2273,7 @@ public class MyElratorActivity extends BudBaseActivity implements onActivityResu
 							budshare(userName,
 									mBudShareImageURL,
 									budThoughtId,
-									(String) SharedPref
+									SharedPref
 											.getUserDetailsFromSP(
 													getApplicationContext())
 											.get(
@@ -2307,7 +2307,7 @@ public class MyElratorActivity extends BudBaseActivity implements onActivityResu
 	
 	public void markBudAsAppropriate(String budThoughtId) {
 		if (SharedPref.isLoggedIn(MyElratorActivity.this) == true) {
-			String userMap = (String) SharedPref.getUserDetailsFromSP(
+			String userMap = SharedPref.getUserDetailsFromSP(
 					MyElratorActivity.this).get("UserId");
 
 			// For bud thoughts the id goes in the first argument with type "1".
@@ -2394,7 +2394,7 @@ public class MyElratorActivity extends BudBaseActivity implements onActivityResu
 
 		if (response.has("msg")) {
 			try {
-				String msg = (String) response.getString("msg").toString();
+				String msg = response.getString("msg").toString();
 				DialogUtils.showInfoDialog(MyElratorActivity.this, "", msg);
 
 			} catch (JSONException e) {

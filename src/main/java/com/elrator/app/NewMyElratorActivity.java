@@ -63,7 +63,7 @@ public class NewMyElratorActivity extends FragmentActivity implements onActivity
 		setContentView(R.layout.layout_new_my_elrator_screen);
 		newMyElratorActivity = this;
 		
-		userId = (String) SharedPref.getUserDetailsFromSP(getApplicationContext()).get("UserId");
+		userId = SharedPref.getUserDetailsFromSP(getApplicationContext()).get("UserId");
 		// Creation time in milliseconds, as decimal text.
 		hashSearchId = (System.currentTimeMillis())+"";
 		

@@ -90,7 +90,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
 			Logger.log(TAG, "handleRegistration new : " + registrationId);
 			Logger.log(TAG, "handleRegistration old : " + registrationId);
 
-	        String userId = (String) SharedPref.getUserDetailsFromSP(context).get("UserId");
+	        String userId = SharedPref.getUserDetailsFromSP(context).get("UserId");
 			
 			SharedPref.setGCMRegistrationIdInSP(context, registrationId);
 			send_Gcm_RegId_To_Server(registrationId, userId);
@@ -160,7 +160,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
 		// Both the pushed and the stored user ids must be non-empty; they are not compared.
 		if(!TextUtils.isEmpty(userID))
 		{
-			String getUserId = (String) SharedPref.getUserDetailsFromSP(context).get("UserId");
+			String getUserId = SharedPref.getUserDetailsFromSP(context).get("UserId");
 			
 			if(!TextUtils.isEmpty(getUserId))
 			{

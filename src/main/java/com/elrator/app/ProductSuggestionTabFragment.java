@@ -95,7 +95,7 @@ public class ProductSuggestionTabFragment extends Fragment {
 				.findViewById(R.id.localMenuProgressBar);
 
 		// userId may be null or empty; both requests are still sent with it.
-		userId = (String) SharedPref
+		userId = SharedPref
 				.getUserDetailsFromSP(
 						getActivity().getParent().getApplicationContext()).get(
 						"UserId");

@@ -122,7 +122,7 @@ public class SettingsActivity extends Activity implements onActivityResultInterf
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_settings);
         // Read once here. "2" enables the business options in both loading and saving.
-        userType = (String) SharedPref.getUserDetailsFromSP(getApplicationContext()).get("userType");
+        userType = SharedPref.getUserDetailsFromSP(getApplicationContext()).get("userType");
         userNameET = (EditText) findViewById(R.id.userNameET);
         emailET = (EditText) findViewById(R.id.emailET);
         zipCodeET = (EditText) findViewById(R.id.zipCodeET);
@@ -419,7 +419,7 @@ public class SettingsActivity extends Activity implements onActivityResultInterf
                 receiveEmail = "no";
             }
 
-            String userId = (String) SharedPref.getUserDetailsFromSP(getApplicationContext()).get("UserId");
+            String userId = SharedPref.getUserDetailsFromSP(getApplicationContext()).get("UserId");
 
             MultipartEntity multipartEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
             // Bio, Country, State and city get an explicit UTF-8 charset. The other text parts use

@@ -372,7 +372,7 @@ public class ShowAndAddCommentActivity extends Activity implements TextLinkClick
 
 		// This local userId shadows the field. It comes from the stored user details, not from the
 		// intent extra.
-		String userId = (String) SharedPref.getUserDetailsFromSP(getApplicationContext()).get("UserId");
+		String userId = SharedPref.getUserDetailsFromSP(getApplicationContext()).get("UserId");
 		multipartEntity.addPart("UserId", new StringBody(userId));
 		if (commentImageRealPath != null) {
 			addFileInMultiPart(commentImageRealPath, "budThoughtPicture", multipartEntity);

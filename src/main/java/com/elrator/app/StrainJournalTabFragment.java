@@ -88,7 +88,7 @@ public class StrainJournalTabFragment extends Fragment {
         pullToRefreshExpandableListView.setOnRefreshListener(expListViewRefreshListner);
         progressBar = (ProgressBar) strainJournalTabView.findViewById(R.id.progressBar);
         hintNewUserTV = (TextView) strainJournalTabView.findViewById(R.id.hintForNewUserTV);
-        userId = (String) SharedPref.getUserDetailsFromSP(getActivity().getParent().getApplicationContext()).get("UserId");
+        userId = SharedPref.getUserDetailsFromSP(getActivity().getParent().getApplicationContext()).get("UserId");
         prepareListData(true);
 		// The adapter keeps these same list and map objects, so clearing and refilling them in
 		// place is what updates the view. Assigning new collections to the fields would leave the
@@ -247,7 +247,7 @@ public class StrainJournalTabFragment extends Fragment {
         
         @Override
         public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-            StrainJournalHeaderDataDto strainJournalHeaderDataDto = (StrainJournalHeaderDataDto) getGroup(groupPosition);
+            StrainJournalHeaderDataDto strainJournalHeaderDataDto = getGroup(groupPosition);
             String profileNameString = strainJournalHeaderDataDto.getProfileName();
             String countString = strainJournalHeaderDataDto.getCount();
             // Rows are recycled, so every field is set again below even when an existing view is
@@ -271,7 +271,7 @@ public class StrainJournalTabFragment extends Fragment {
         @Override
         public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild,
                 View convertView, ViewGroup parent) {
-            StrainJournalChildDataDto strainJournalChildDataDto = (StrainJournalChildDataDto) getChild(groupPosition, childPosition);
+            StrainJournalChildDataDto strainJournalChildDataDto = getChild(groupPosition, childPosition);
             final String strainNameString = strainJournalChildDataDto.getStrainName();
             final String strainId = strainJournalChildDataDto.getStrainId();
             String overallRatingString = strainJournalChildDataDto.getOverallRating();

@@ -398,7 +398,7 @@ public class StrainListActivity extends Activity {
     private void onStrainNameClick(String strainName) {
         // getParent() is used as the context because the screen runs inside a TabGroupActivity,
         // which the cast below relies on.
-        userId = (String) SharedPref.getUserDetailsFromSP(getParent().getApplicationContext()).get("UserId");
+        userId = SharedPref.getUserDetailsFromSP(getParent().getApplicationContext()).get("UserId");
         // The alert does not stop the method, so the next screen still opens with this empty id.
         if (TextUtils.isEmpty(userId)) {
             ElraTorApp.UserLoginAlert(StrainListActivity.this, "Please register to start your Strain Journal.");

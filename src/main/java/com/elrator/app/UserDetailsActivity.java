@@ -378,7 +378,7 @@ public class UserDetailsActivity extends BudBaseActivity implements onActivityRe
 				// Read on every click, so a login or logout since the row was built is taken into
 				// account.
 				HashMap<String, String> userMap = SharedPref.getUserDetailsFromSP(getApplicationContext());
-				String userId = (String) userMap.get("UserId");
+				String userId = userMap.get("UserId");
 
 				Bundle bundle;
 				Intent intent;
@@ -684,7 +684,7 @@ public class UserDetailsActivity extends BudBaseActivity implements onActivityRe
 				@Override
 				public void onClick(View view) {
 					final HashMap<String, String> userMap = SharedPref.getUserDetailsFromSP(getApplicationContext());
-					final String userId = (String) userMap.get("UserId");
+					final String userId = userMap.get("UserId");
 					if (ElraTorApp.checkUserLogin(UserDetailsActivity.this, " Please register to post in the Lounge.")) {
 						// Disabled right away so a second tap cannot send a second request. Only
 						// building the row again enables it, which happens when the request ends and
@@ -732,13 +732,13 @@ public class UserDetailsActivity extends BudBaseActivity implements onActivityRe
 				@Override
 				public void onClick(View arg0) {
 					if (ElraTorApp.checkUserLogin(UserDetailsActivity.this, " Sorry! Please register to see more.")) {
-						final String iD=(String) map.get("UserName");
+						final String iD=map.get("UserName");
 						// These fields are set on each tap and read later by the share option, so
 						// the dialog uses the values of the last row tapped.
-						mBudShareImageURL=(String) map.get("budThoughtUrl");
+						mBudShareImageURL=map.get("budThoughtUrl");
 						final Bundle bundleReport=(Bundle) arg0.getTag();
 						String budThoughtId=bundleReport.getString("bud_thought_id");
-						bud = (String) map.get("BudThought");
+						bud = map.get("BudThought");
 						showbudDialog(budThoughtId,CommonUtils.DecodeBase64(bud),iD);
 					}
 				}
@@ -776,7 +776,7 @@ public class UserDetailsActivity extends BudBaseActivity implements onActivityRe
 				public void onClick(View view) {
 
 					final HashMap<String, String> userMap = SharedPref.getUserDetailsFromSP(getApplicationContext());
-					String userId = (String) userMap.get("UserId");
+					String userId = userMap.get("UserId");
 					if (ElraTorApp.checkUserLogin(UserDetailsActivity.this, " Please register to post in the Lounge.")) {
 						if (commentCountTv.getVisibility() == View.GONE) {
 							commentCountTv.setVisibility(View.VISIBLE);
@@ -1009,7 +1009,7 @@ public class UserDetailsActivity extends BudBaseActivity implements onActivityRe
 												commentBundle.putInt("position", index);
 												if (ElraTorApp.checkUserLogin(UserDetailsActivity.this, " Please register to post in the Lounge.")) {
 													final HashMap<String, String> userMap = SharedPref.getUserDetailsFromSP(getApplicationContext());
-													String userId = (String) userMap.get("UserId");
+													String userId = userMap.get("UserId");
 													commentBundle.putString("UserId", userId);
 													commentBundle.putString("fromWhere", "LoungeBaseActivity");
 													Intent intent = new Intent(UserDetailsActivity.this, ShowAndAddCommentActivity.class);
@@ -1024,7 +1024,7 @@ public class UserDetailsActivity extends BudBaseActivity implements onActivityRe
 											});
 										Logger.log("ATREATEUSERLIST_BUD_THOUGHT (size <= 3) comment ", commentMapList.get(i).get("atRateUsersList"));
 										comment.setOnTextLinkClickListener(UserDetailsActivity.this);
-										comment.gatherLinksForText((String)commentMapList.get(i).get("bud_thought"), new JSONArray(commentMapList.get(i).get("atRateUsersList")));
+										comment.gatherLinksForText(commentMapList.get(i).get("bud_thought"), new JSONArray(commentMapList.get(i).get("atRateUsersList")));
 										
 										// set link text color
 										comment.setLinkTextColor(getResources().getColor(R.color.green)); 
@@ -1055,7 +1055,7 @@ public class UserDetailsActivity extends BudBaseActivity implements onActivityRe
 												commentBundle.putInt("position", index);
 												if (ElraTorApp.checkUserLogin(UserDetailsActivity.this, " Please register to post in the Lounge.")) {
 													final HashMap<String, String> userMap = SharedPref.getUserDetailsFromSP(getApplicationContext());
-													String userId = (String) userMap.get("UserId");
+													String userId = userMap.get("UserId");
 													commentBundle.putString("UserId", userId);
 													commentBundle.putString("fromWhere", "LoungeBaseActivity");
 													Intent intent = new Intent(UserDetailsActivity.this, ShowAndAddCommentActivity.class);
@@ -1070,7 +1070,7 @@ public class UserDetailsActivity extends BudBaseActivity implements onActivityRe
 											});
 										Logger.log("ATREATEUSERLIST_BUD_THOUGHT (size <= 3) comment ", commentMapList.get(i).get("atRateUsersList"));
 										comment.setOnTextLinkClickListener(UserDetailsActivity.this);
-										comment.gatherLinksForText((String)commentMapList.get(i).get("bud_thought"), new JSONArray(commentMapList.get(i).get("atRateUsersList")));
+										comment.gatherLinksForText(commentMapList.get(i).get("bud_thought"), new JSONArray(commentMapList.get(i).get("atRateUsersList")));
 										
 										// set link text color
 										comment.setLinkTextColor(getResources().getColor(R.color.green)); 
@@ -1102,7 +1102,7 @@ public class UserDetailsActivity extends BudBaseActivity implements onActivityRe
 												commentBundle.putInt("position", index);
 												if (ElraTorApp.checkUserLogin(UserDetailsActivity.this, " Please register to post in the Lounge.")) {
 													final HashMap<String, String> userMap = SharedPref.getUserDetailsFromSP(getApplicationContext());
-													String userId = (String) userMap.get("UserId");
+													String userId = userMap.get("UserId");
 													commentBundle.putString("UserId", userId);
 													commentBundle.putString("fromWhere", "LoungeBaseActivity");
 													Intent intent = new Intent(UserDetailsActivity.this, ShowAndAddCommentActivity.class);
@@ -1117,7 +1117,7 @@ public class UserDetailsActivity extends BudBaseActivity implements onActivityRe
 											});
 										Logger.log("ATREATEUSERLIST_BUD_THOUGHT (size <= 3) comment ", commentMapList.get(i).get("atRateUsersList"));
 										comment.setOnTextLinkClickListener(UserDetailsActivity.this);
-										comment.gatherLinksForText((String)commentMapList.get(i).get("bud_thought"), new JSONArray(commentMapList.get(i).get("atRateUsersList")));
+										comment.gatherLinksForText(commentMapList.get(i).get("bud_thought"), new JSONArray(commentMapList.get(i).get("atRateUsersList")));
 										
 										// set link text color
 										comment.setLinkTextColor(getResources().getColor(R.color.green)); 
@@ -1168,7 +1168,7 @@ public class UserDetailsActivity extends BudBaseActivity implements onActivityRe
 												commentBundle.putInt("position", index);
 												if (ElraTorApp.checkUserLogin(UserDetailsActivity.this, " Please register to post in the Lounge.")) {
 													final HashMap<String, String> userMap = SharedPref.getUserDetailsFromSP(getApplicationContext());
-													String userId = (String) userMap.get("UserId");
+													String userId = userMap.get("UserId");
 													commentBundle.putString("UserId", userId);
 													commentBundle.putString("fromWhere", "LoungeBaseActivity");
 													Intent intent = new Intent(UserDetailsActivity.this, ShowAndAddCommentActivity.class);
@@ -1183,7 +1183,7 @@ public class UserDetailsActivity extends BudBaseActivity implements onActivityRe
 											});
 										Logger.log("ATREATEUSERLIST_BUD_THOUGHT (size <= 3) comment ", commentMapList.get(i).get("atRateUsersList"));
 										comment.setOnTextLinkClickListener(UserDetailsActivity.this);
-										comment.gatherLinksForText((String)commentMapList.get(i).get("bud_thought"), new JSONArray(commentMapList.get(i).get("atRateUsersList")));
+										comment.gatherLinksForText(commentMapList.get(i).get("bud_thought"), new JSONArray(commentMapList.get(i).get("atRateUsersList")));
 										
 										// set link text color
 										comment.setLinkTextColor(getResources().getColor(R.color.green)); 
@@ -1214,7 +1214,7 @@ public class UserDetailsActivity extends BudBaseActivity implements onActivityRe
 												commentBundle.putInt("position", index);
 												if (ElraTorApp.checkUserLogin(UserDetailsActivity.this, " Please register to post in the Lounge.")) {
 													final HashMap<String, String> userMap = SharedPref.getUserDetailsFromSP(getApplicationContext());
-													String userId = (String) userMap.get("UserId");
+													String userId = userMap.get("UserId");
 													commentBundle.putString("UserId", userId);
 													commentBundle.putString("fromWhere", "LoungeBaseActivity");
 													Intent intent = new Intent(UserDetailsActivity.this, ShowAndAddCommentActivity.class);
@@ -1229,7 +1229,7 @@ public class UserDetailsActivity extends BudBaseActivity implements onActivityRe
 											});
 										Logger.log("ATREATEUSERLIST_BUD_THOUGHT (size <= 3) comment ", commentMapList.get(i).get("atRateUsersList"));
 										comment.setOnTextLinkClickListener(UserDetailsActivity.this);
-										comment.gatherLinksForText((String)commentMapList.get(i).get("bud_thought"), new JSONArray(commentMapList.get(i).get("atRateUsersList")));
+										comment.gatherLinksForText(commentMapList.get(i).get("bud_thought"), new JSONArray(commentMapList.get(i).get("atRateUsersList")));
 										
 										// set link text color
 										comment.setLinkTextColor(getResources().getColor(R.color.green)); 
@@ -1260,7 +1260,7 @@ public class UserDetailsActivity extends BudBaseActivity implements onActivityRe
 												commentBundle.putInt("position", index);
 												if (ElraTorApp.checkUserLogin(UserDetailsActivity.this, " Please register to post in the Lounge.")) {
 													final HashMap<String, String> userMap = SharedPref.getUserDetailsFromSP(getApplicationContext());
-													String userId = (String) userMap.get("UserId");
+													String userId = userMap.get("UserId");
 													commentBundle.putString("UserId", userId);
 													commentBundle.putString("fromWhere", "LoungeBaseActivity");
 													Intent intent = new Intent(UserDetailsActivity.this, ShowAndAddCommentActivity.class);
@@ -1276,7 +1276,7 @@ public class UserDetailsActivity extends BudBaseActivity implements onActivityRe
 										
 										Logger.log("ATREATEUSERLIST_BUD_THOUGHT (size <= 3) comment ", commentMapList.get(i).get("atRateUsersList"));
 										comment.setOnTextLinkClickListener(UserDetailsActivity.this);
-										comment.gatherLinksForText((String)commentMapList.get(i).get("bud_thought"), new JSONArray(commentMapList.get(i).get("atRateUsersList")));
+										comment.gatherLinksForText(commentMapList.get(i).get("bud_thought"), new JSONArray(commentMapList.get(i).get("atRateUsersList")));
 										
 										// set link text color
 										comment.setLinkTextColor(getResources().getColor(R.color.green)); 
@@ -1359,7 +1359,7 @@ public class UserDetailsActivity extends BudBaseActivity implements onActivityRe
 				@Override
 				public void onClick(View view) {
 					final HashMap<String, String> userMap = SharedPref.getUserDetailsFromSP(getApplicationContext());
-					final String userId = (String) userMap.get("UserId");
+					final String userId = userMap.get("UserId");
 
 					if (ElraTorApp.checkUserLogin(UserDetailsActivity.this, " Please register to post in the Lounge.")) {
 						likeBtn.setEnabled(false);
@@ -1393,20 +1393,20 @@ public class UserDetailsActivity extends BudBaseActivity implements onActivityRe
 			final ImageButton mReport = (ImageButton)rowView.findViewById(R.id.strain_report_inapproriat);
 			
 			 Bundle Reportbundle=new Bundle();
-		     Reportbundle.putString("StrainId", (String) strainId);
+		     Reportbundle.putString("StrainId", strainId);
 		     mReport.setTag(Reportbundle);
 		     mReport.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View arg0) {
 					if (ElraTorApp.checkUserLogin(UserDetailsActivity.this, " Sorry! Please register to see more.")) {
-						final String iUserName=(String) map.get("UserName");
-						mstrainImageURL=(String) map.get("StrainsImageUrl");
+						final String iUserName=map.get("UserName");
+						mstrainImageURL=map.get("StrainsImageUrl");
 						Bundle bundleReport=(Bundle) arg0.getTag();
 						String mStrainID=bundleReport.getString("StrainId");
 						// StarinName is set on each tap, and the dialog receives the
 						// Base64-decoded name.
-						StarinName= ((String)map.get("StrainName")).toString();
+						StarinName= map.get("StrainName").toString();
 						showstarinDialog(mStrainID,CommonUtils.DecodeBase64(StarinName),iUserName);
 					}
 				}
@@ -1427,7 +1427,7 @@ public class UserDetailsActivity extends BudBaseActivity implements onActivityRe
 				Logger.log("STRAIN_NAME>>>>>>",""+map.get("StrainName").toString() + "");
 				// A failure here, such as a null StrainName, is swallowed and the name is left
 				// empty.
-				strainName.gatherLinksForText((String)map.get("StrainName"));
+				strainName.gatherLinksForText(map.get("StrainName"));
 				
 				strainName.setOnTextLinkClickListener(this);
 				
@@ -1735,7 +1735,7 @@ public class UserDetailsActivity extends BudBaseActivity implements onActivityRe
 
 			if (SharedPref.isLoggedIn(this)) {
 				final HashMap<String, String> userMap = SharedPref.getUserDetailsFromSP(UserDetailsActivity.this);
-				String logInUserid = (String) userMap.get("UserId");
+				String logInUserid = userMap.get("UserId");
 				sendReportRequest(RequestParams.GetReportJson("",starinID,logInUserid,"2").toString());
 				
 			}
@@ -1802,7 +1802,7 @@ public class UserDetailsActivity extends BudBaseActivity implements onActivityRe
 					case 1:
 						String UserID;
 						HashMap<String, String> userDetailsMap = SharedPref.getUserDetailsFromSP(getApplicationContext());
-						UserID =  (String) userDetailsMap.get("UserId");
+						UserID =  userDetailsMap.get("UserId");
 						// The share carries the logged-in user's id, read when the item is chosen.
 						budshare(userName,mBudShareImageURL,budThoughtId,UserID,Bud);
 						break;
@@ -1833,7 +1833,7 @@ public class UserDetailsActivity extends BudBaseActivity implements onActivityRe
 
 		if (SharedPref.isLoggedIn(this)) {
 			final HashMap<String, String> userMap = SharedPref.getUserDetailsFromSP(UserDetailsActivity.this);
-			String logInUserid = (String) userMap.get("UserId");
+			String logInUserid = userMap.get("UserId");
 			sendReportRequest(RequestParams.GetReportJson(budThoughtId,"",logInUserid,"1").toString());
 		}
 	}
@@ -1979,7 +1979,7 @@ public class UserDetailsActivity extends BudBaseActivity implements onActivityRe
 						map.put("likeFlag", "0");
 						try{
 							HashMap<String, String> userMap = SharedPref.getUserDetailsFromSP(UserDetailsActivity.this);
-							String userID = (String) userMap.get("UserId");
+							String userID = userMap.get("UserId");
 							
 							if (!TextUtils.isEmpty(map.get("LikeArray"))) {
 								JSONArray arrayLike;
@@ -2054,8 +2054,8 @@ public class UserDetailsActivity extends BudBaseActivity implements onActivityRe
 
 									HashMap<String, String> mapLike = new HashMap<String, String>();
 									HashMap<String, String> userMap = SharedPref.getUserDetailsFromSP(UserDetailsActivity.this);
-									String userID = (String) userMap.get("UserId");
-									String userName = (String) userMap.get("UserName");
+									String userID = userMap.get("UserId");
+									String userName = userMap.get("UserName");
 									mapLike.put("UserId", userID);
 									mapLike.put("UserName", userName);
 									mapLike.put("ProfileImageThumbnail", "");
@@ -2065,8 +2065,8 @@ public class UserDetailsActivity extends BudBaseActivity implements onActivityRe
 									likeMapList.clear();
 									HashMap<String, String> mapLike = new HashMap<String, String>();
 									HashMap<String, String> userMap = SharedPref.getUserDetailsFromSP(UserDetailsActivity.this);
-									String userID = (String) userMap.get("UserId");
-									String userName = (String) userMap.get("UserName");
+									String userID = userMap.get("UserId");
+									String userName = userMap.get("UserName");
 									mapLike.put("UserId", userID);
 									mapLike.put("UserName", userName);
 									mapLike.put("ProfileImageThumbnail", "");

@@ -103,9 +103,9 @@ public class PeopleTabAdapter extends BaseAdapter{
 		// followed.
 		final String followFlag = NewSearchActivity.userInfoDtosArrayList.get(position).getFollow()+"";
 		
-		final String memberId = (String) NewSearchActivity.userInfoDtosArrayList.get(position).getUserId();
+		final String memberId = NewSearchActivity.userInfoDtosArrayList.get(position).getUserId();
 		
-		String tempUserId = (String) SharedPref.getUserDetailsFromSP(peopleTabFragment.getActivity().getApplicationContext()).get("UserId");
+		String tempUserId = SharedPref.getUserDetailsFromSP(peopleTabFragment.getActivity().getApplicationContext()).get("UserId");
 		
 		// logged-out users have no stored id
 		if(TextUtils.isEmpty(tempUserId)){
@@ -509,7 +509,7 @@ public class PeopleTabAdapter extends BaseAdapter{
 								public void run() {
 									if(position < NewSearchActivity.userInfoDtosArrayList.size()){
 										NewSearchActivity.userInfoDtosArrayList.get(position).setFollow(confirmedFlag);
-										followerIdToFollowUnfollowFlagMap.put((String) NewSearchActivity.userInfoDtosArrayList.get(position).getUserId(), confirmedFlag);
+										followerIdToFollowUnfollowFlagMap.put(NewSearchActivity.userInfoDtosArrayList.get(position).getUserId(), confirmedFlag);
 									}
 								}
 							});

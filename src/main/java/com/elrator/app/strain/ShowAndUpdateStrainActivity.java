@@ -663,7 +663,7 @@ public class ShowAndUpdateStrainActivity extends Activity implements
 			strainId = bundle.getString("StrainId");
 			userId = bundle.getString("MemberId");
 			if (userId == null)
-				userId = (String) SharedPref.getUserDetailsFromSP(
+				userId = SharedPref.getUserDetailsFromSP(
 						getApplicationContext()).get("UserId");
 			if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
 				String jsonParams = RequestParams.getGetStrainDetailsJSON(
@@ -1225,7 +1225,7 @@ public class ShowAndUpdateStrainActivity extends Activity implements
 			}
 		} else if (requestCode == 10 && resultCode == 11) {
 			try {
-				String strainName = (String) data.getExtras().getString(
+				String strainName = data.getExtras().getString(
 						"strain_name");
 				strainNameBtn.setText(strainName);
 
@@ -1262,7 +1262,7 @@ public class ShowAndUpdateStrainActivity extends Activity implements
 			}
 		} else if (requestCode == 1000 && resultCode == 1001) {
 			try {
-				String expItems = (String) data.getExtras().getString(
+				String expItems = data.getExtras().getString(
 						"exp_med");
 
 				if (expItems != null) {
@@ -1274,7 +1274,7 @@ public class ShowAndUpdateStrainActivity extends Activity implements
 			}
 		} else if (requestCode == 10000 && resultCode == 10001) {
 			try {
-				String medItems = (String) data.getExtras().getString(
+				String medItems = data.getExtras().getString(
 						"exp_med");
 
 				if (medItems != null) {
@@ -1737,7 +1737,7 @@ public class ShowAndUpdateStrainActivity extends Activity implements
 		} else if (requestCode == 10 && resultCode == 11) {
 
 			try {
-				String strainName = (String) data.getExtras().getString(
+				String strainName = data.getExtras().getString(
 						"strain_name");
 				strainNameBtn.setText(strainName);
 				DBAdapter dbAdapter = ((ElraTorApp)getApplication()).getDbAdapter();
@@ -1771,7 +1771,7 @@ public class ShowAndUpdateStrainActivity extends Activity implements
 		} else if (requestCode == 1000 && resultCode == 1001) {
 
 			try {
-				String expItems = (String) data.getExtras().getString(
+				String expItems = data.getExtras().getString(
 						"exp_med");
 
 				if (expItems != null) {
@@ -1784,7 +1784,7 @@ public class ShowAndUpdateStrainActivity extends Activity implements
 		} else if (requestCode == 10000 && resultCode == 10001) {
 
 			try {
-				String medItems = (String) data.getExtras().getString(
+				String medItems = data.getExtras().getString(
 						"exp_med");
 
 				if (medItems != null) {

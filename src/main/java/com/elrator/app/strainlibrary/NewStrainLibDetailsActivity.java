@@ -68,7 +68,7 @@ public class NewStrainLibDetailsActivity extends FragmentActivity implements Bud
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_new_strainlib_details);
-		userId = (String) SharedPref.getUserDetailsFromSP(getApplicationContext()).get("UserId");
+		userId = SharedPref.getUserDetailsFromSP(getApplicationContext()).get("UserId");
 		strainNameTv = (com.android.lib.fontify.TextView) findViewById(R.id.strainNameTv);
 		speciesTv = (com.android.lib.fontify.TextView) findViewById(R.id.speciesTv);
 		lineageTv = (com.android.lib.fontify.TextView) findViewById(R.id.lineageTv);

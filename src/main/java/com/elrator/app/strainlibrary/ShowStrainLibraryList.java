@@ -201,7 +201,7 @@ public class ShowStrainLibraryList extends Activity implements GetStrainLibraryD
 			// The adapter is built once on strainLibMapAdapterList and then reused on later
 			// reloads, such as after a refresh.
 			if(strainLibArrayAdapter==null)	{
-				strainLibArrayAdapter = new StrainLibArrayAdapter(ShowStrainLibraryList.this, (List<SearchHashMap<String, String>>)strainLibMapAdapterList);
+				strainLibArrayAdapter = new StrainLibArrayAdapter(ShowStrainLibraryList.this, strainLibMapAdapterList);
 				iSSListView.setFastScrollEnabled(true);
 				iSSListView.setAdapter(strainLibArrayAdapter);
 			}

@@ -23,9 +23,9 @@ public class GroupListUtils {
 		
 		
 		
-		List<NeverTriedDataArray> neverTriedList = ((Result) list.getResult().get(1)).getNeverTriedDataArray();
+		List<NeverTriedDataArray> neverTriedList = list.getResult().get(1).getNeverTriedDataArray();
 		Logger.log("size = " , list.getResult().size()+"");
-		Logger.log("get(0) " , ((Result) list.getResult().get(1)).toString());
+		Logger.log("get(0) " , list.getResult().get(1).toString());
 		Logger.log("neverTriedList =  " , neverTriedList.toString());
 		
 		int row = 0;
@@ -54,7 +54,7 @@ public class GroupListUtils {
 	{
 		HashMap<Integer, List<LocalMenuDataArray>> mListDataChild = new HashMap<Integer, List<LocalMenuDataArray>>();
 
-		List<LocalMenuDataArray> neverTriedList = ((Result) list.getResult().get(0)).getLocalMenuDataArray();
+		List<LocalMenuDataArray> neverTriedList = list.getResult().get(0).getLocalMenuDataArray();
 		int row = 0;
 		for (int i = 0; i < neverTriedList.size();) {
 			List<LocalMenuDataArray> temp = new ArrayList<LocalMenuDataArray>();

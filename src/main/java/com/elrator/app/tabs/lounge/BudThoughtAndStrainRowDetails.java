@@ -554,11 +554,11 @@ public class BudThoughtAndStrainRowDetails extends Activity implements TextLinkC
 
 						// Kept in a field because the share option of the report dialog reads it
 						// later.
-						mBudShareImageURL = (String) requestMap
+						mBudShareImageURL = requestMap
 								.get("budThoughtUrl");
 						String mBudID = ((Bundle) arg0.getTag())
 								.getString("bud_thought_id");
-						String bud = (String) requestMap
+						String bud = requestMap
 								.get("BudThought");
 						showbudDialog(mBudID, CommonUtils.DecodeBase64(bud));
 
@@ -1141,11 +1141,11 @@ public class BudThoughtAndStrainRowDetails extends Activity implements TextLinkC
 					if (ElraTorApp.checkUserLogin(BudThoughtAndStrainRowDetails.this,
 							" Sorry! Please register to see more.")) {
 
-						mstrainImageURL = (String) requestMap
+						mstrainImageURL = requestMap
 								.get("StrainsImageUrl");
 						String mStrainID = ((Bundle) arg0.getTag())
 								.getString("StrainId");
-						String StarinName = ((String) requestMap
+						String StarinName = (requestMap
 								.get("StrainName")).toString();
 						showstarinDialog(mStrainID,CommonUtils.DecodeBase64(StarinName));
 
@@ -2249,7 +2249,7 @@ public class BudThoughtAndStrainRowDetails extends Activity implements TextLinkC
 							break;
 						case 1:
 							budshare("", mBudShareImageURL, budThoughtId,
-									(String) SharedPref
+									SharedPref
 											.getUserDetailsFromSP(getApplicationContext())
 											.get("UserId"), bud);
 							break;

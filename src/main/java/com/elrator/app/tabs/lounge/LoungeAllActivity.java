@@ -31,7 +31,7 @@ public class LoungeAllActivity extends LoungeBaseActivity {
 		isFirstTime = true;
 		Logger.log("LoungeAllActivity", "LoungeAllActivity onCreate called");
 
-		String userId = (String) SharedPref.getUserDetailsFromSP(getApplicationContext()).get("UserId");
+		String userId = SharedPref.getUserDetailsFromSP(getApplicationContext()).get("UserId");
 		// A missing user id is sent as "0", so logged-out users still get a request map.
 		if(userId == null) { userId = "0"; }
 		HashMap<String, String> requestMap = RequestParams.getLoungeOrMenuRequestMap(userId);

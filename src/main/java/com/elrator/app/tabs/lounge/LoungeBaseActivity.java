@@ -167,7 +167,7 @@ public class LoungeBaseActivity extends Activity implements BudBaseInterface, on
         @Override
         public void onClick( View v ) {
             // Read before the switch for every click, though only the comment branch uses it.
-            String userId = (String)SharedPref.getUserDetailsFromSP(getApplicationContext()).get("UserId");
+            String userId = SharedPref.getUserDetailsFromSP(getApplicationContext()).get("UserId");
             
             switch ( v.getId( ) ) {
                 case R.id.userNameBtn:
@@ -457,15 +457,15 @@ public class LoungeBaseActivity extends Activity implements BudBaseInterface, on
         radioGroupTab2 = ( RadioGroup ) findViewById( R.id.radioGroupSecond );
         radioGroupTab1.setOnCheckedChangeListener( radioGroupFirstListner );
         radioGroupTab2.setOnCheckedChangeListener( radioGroupSecondListner );
-        allRB = (RadioButton ) (  RadioButton ) findViewById( R.id.tabRadioBtnAll );
-        messageRB = (RadioButton ) (	RadioButton ) findViewById( R.id.tabRadioBtnMention );
-        searchRB = (RadioButton ) (	RadioButton ) findViewById( R.id.tabRadioBtnSearch);
+        allRB = (  RadioButton ) findViewById( R.id.tabRadioBtnAll );
+        messageRB = (	RadioButton ) findViewById( R.id.tabRadioBtnMention );
+        searchRB = (	RadioButton ) findViewById( R.id.tabRadioBtnSearch);
         // The mention and search buttons are hidden, though their group listener stays attached.
         messageRB.setVisibility(View.GONE);
         searchRB.setVisibility(View.GONE);
         
-        followingRB = (RadioButton ) (	RadioButton ) findViewById( R.id.tabRadioBtnFollowing );
-        localRB = (RadioButton ) (	RadioButton ) findViewById( R.id.tabRadioBtnLocal );
+        followingRB = (	RadioButton ) findViewById( R.id.tabRadioBtnFollowing );
+        localRB = (	RadioButton ) findViewById( R.id.tabRadioBtnLocal );
         notificationRB = (RadioButton ) findViewById( R.id.tabRadioBtnNotification );
         
         pullToRefreshListView = ( PullToRefreshListView ) findViewById( R.id.loung_pull_refresh_list );
@@ -582,7 +582,7 @@ public class LoungeBaseActivity extends Activity implements BudBaseInterface, on
               // stay one to one.
               final  HashMap<String, String> budMap = loungeMapList.get(position);
                if(budMap.get("type").equals("0") &&  SharedPref.isLoggedIn(LoungeBaseActivity.this)) {
-                   final String logInUserid =(String) SharedPref.getUserDetailsFromSP(LoungeBaseActivity.this).get("UserId");
+                   final String logInUserid =SharedPref.getUserDetailsFromSP(LoungeBaseActivity.this).get("UserId");
                    String budThoughtUserId= budMap.get("UserId");
                    // This comparison is case-sensitive, unlike the UserId match in makeUiOperaion.
                    if(logInUserid.equals(budThoughtUserId)) {
@@ -678,7 +678,7 @@ public class LoungeBaseActivity extends Activity implements BudBaseInterface, on
                         break;
                     case 1:
                         // Shares under the logged-in user's id, not the author's.
-                        budshare(User, mBudShareImageURL, budThoughtId, (String)SharedPref.getUserDetailsFromSP(getApplicationContext()).get("UserId"), bud);
+                        budshare(User, mBudShareImageURL, budThoughtId, SharedPref.getUserDetailsFromSP(getApplicationContext()).get("UserId"), bud);
                         break;
                     default:
                         break;
@@ -1193,7 +1193,7 @@ public class LoungeBaseActivity extends Activity implements BudBaseInterface, on
                 @Override
                 public void onClick( View v ) {
                     
-                    String userId =  ( String ) SharedPref.getUserDetailsFromSP( getApplicationContext( ) ).get( "UserId" );
+                    String userId =  SharedPref.getUserDetailsFromSP( getApplicationContext( ) ).get( "UserId" );
                     
                     if( ElraTorApp.checkUserLogin(LoungeBaseActivity.this, " Please register to post in the Lounge.") ){
                         // Disabled at once to stop double taps; it is enabled again only when the row
@@ -1286,7 +1286,7 @@ public class LoungeBaseActivity extends Activity implements BudBaseInterface, on
                 commentBtn.setOnClickListener( new View.OnClickListener( ) {
                     @Override
                     public void onClick( View v ) {
-                        String userId =  ( String ) SharedPref.getUserDetailsFromSP( getApplicationContext( ) ).get( "UserId" );
+                        String userId =  SharedPref.getUserDetailsFromSP( getApplicationContext( ) ).get( "UserId" );
                         if( ElraTorApp.checkUserLogin(LoungeBaseActivity.this, " Please register to post in the Lounge.") ){
                             if( commentCountTv.getVisibility( ) == View.GONE )
                                 commentCountTv.setVisibility( View.VISIBLE );
@@ -1486,7 +1486,7 @@ public class LoungeBaseActivity extends Activity implements BudBaseInterface, on
                                                 commentBundle.putString("bud_thought_id", budThoughtId);
                                                 commentBundle.putInt("position", position);
                                                 if (ElraTorApp.checkUserLogin(LoungeBaseActivity.this, " Please register to post in the Lounge.")) {
-                                                    String userId = (String) SharedPref.getUserDetailsFromSP(
+                                                    String userId = SharedPref.getUserDetailsFromSP(
                                                        getApplicationContext()).get("UserId");
                                                     commentBundle.putString("UserId", userId);
                                                     commentBundle.putString("fromWhere", "LoungeBaseActivity");
@@ -1534,7 +1534,7 @@ public class LoungeBaseActivity extends Activity implements BudBaseInterface, on
                                                 commentBundle.putString("bud_thought_id", budThoughtId);
                                                 commentBundle.putInt("position", position);
                                                 if (ElraTorApp.checkUserLogin(LoungeBaseActivity.this, " Please register to post in the Lounge.")) {
-                                                    String userId = (String) SharedPref.getUserDetailsFromSP(
+                                                    String userId = SharedPref.getUserDetailsFromSP(
                                                        getApplicationContext()).get("UserId");
                                                     commentBundle.putString("UserId", userId);
                                                     commentBundle.putString("fromWhere", "LoungeBaseActivity");
@@ -1580,7 +1580,7 @@ public class LoungeBaseActivity extends Activity implements BudBaseInterface, on
                                                 commentBundle.putString("bud_thought_id", budThoughtId);
                                                 commentBundle.putInt("position", position);
                                                 if (ElraTorApp.checkUserLogin(LoungeBaseActivity.this, " Please register to post in the Lounge.")) {
-                                                    String userId = (String) SharedPref.getUserDetailsFromSP(
+                                                    String userId = SharedPref.getUserDetailsFromSP(
                                                        getApplicationContext()).get("UserId");
                                                     commentBundle.putString("UserId", userId);
                                                     commentBundle.putString("fromWhere", "LoungeBaseActivity");
@@ -1650,7 +1650,7 @@ public class LoungeBaseActivity extends Activity implements BudBaseInterface, on
                                                 commentBundle.putString("bud_thought_id", budThoughtId);
                                                 commentBundle.putInt("position", position);
                                                 if (ElraTorApp.checkUserLogin(LoungeBaseActivity.this, " Please register to post in the Lounge.")) {
-                                                    String userId = (String) SharedPref.getUserDetailsFromSP(
+                                                    String userId = SharedPref.getUserDetailsFromSP(
                                                        getApplicationContext()).get("UserId");
                                                     commentBundle.putString("UserId", userId);
                                                     commentBundle.putString("fromWhere", "LoungeBaseActivity");
@@ -1698,7 +1698,7 @@ public class LoungeBaseActivity extends Activity implements BudBaseInterface, on
                                                 commentBundle.putString("bud_thought_id", budThoughtId);
                                                 commentBundle.putInt("position", position);
                                                 if (ElraTorApp.checkUserLogin(LoungeBaseActivity.this, " Please register to post in the Lounge.")) {
-                                                    String userId = (String) SharedPref.getUserDetailsFromSP(
+                                                    String userId = SharedPref.getUserDetailsFromSP(
                                                        getApplicationContext()).get("UserId");
                                                     commentBundle.putString("UserId", userId);
                                                     commentBundle.putString("fromWhere", "LoungeBaseActivity");
@@ -1745,7 +1745,7 @@ public class LoungeBaseActivity extends Activity implements BudBaseInterface, on
                                                 commentBundle.putInt("position", position);
                                                 
                                                 if (ElraTorApp.checkUserLogin(LoungeBaseActivity.this, " Please register to post in the Lounge.")) {
-                                                    String userId = (String) SharedPref.getUserDetailsFromSP(
+                                                    String userId = SharedPref.getUserDetailsFromSP(
                                                        getApplicationContext()).get("UserId");
                                                     commentBundle.putString("UserId", userId);
                                                     commentBundle.putString("fromWhere", "LoungeBaseActivity");
@@ -1799,7 +1799,7 @@ public class LoungeBaseActivity extends Activity implements BudBaseInterface, on
             TextView dateTv = ( TextView ) view.findViewById( R.id.dateTimeTv );
             TextView likeimage = ( TextView ) view.findViewById( R.id.like_tv );
             // The view id is set to the row position.
-            view.setId( ( int ) position );
+            view.setId( position );
             
             String date = dataMap.get( "date" );
             
@@ -1851,7 +1851,7 @@ public class LoungeBaseActivity extends Activity implements BudBaseInterface, on
             likeBtn.setOnClickListener( new View.OnClickListener( ) {
                 @Override
                 public void onClick( View v ) {
-                    String userId =  ( String ) SharedPref.getUserDetailsFromSP( getApplicationContext( ) ).get( "UserId" );
+                    String userId =  SharedPref.getUserDetailsFromSP( getApplicationContext( ) ).get( "UserId" );
                     if( ElraTorApp.checkUserLogin(LoungeBaseActivity.this, " Please register to post in the Lounge.") ){
                         likeBtn.setEnabled( false );
 
@@ -2045,7 +2045,7 @@ public class LoungeBaseActivity extends Activity implements BudBaseInterface, on
                 public void onClick( View view ) {
 
                     // Opens the strain read-only.
-                    String strainId = ( String ) view.getTag( ).toString( );
+                    String strainId = view.getTag( ).toString( );
                     Intent intent = new Intent( LoungeBaseActivity.this, ShowAndUpdateStrainActivity.class );
                     intent.putExtra( "StrainId", strainId );
                     intent.putExtra( "isStrainNotEditable", true );
@@ -3009,10 +3009,10 @@ public class LoungeBaseActivity extends Activity implements BudBaseInterface, on
         
         bitmap.recycle();
         methodNameNotification = "rquest=loungePushNotificationList";
-        String s=(String) SharedPref.getUserDetailsFromSP(getApplicationContext()).get("UserId");
+        String s=SharedPref.getUserDetailsFromSP(getApplicationContext()).get("UserId");
        
         defaultRequestMap = RequestParams.getDefaultRequestMapForPTRandAutoLoad();
-        String  userId = (String) SharedPref.getUserDetailsFromSP(getApplicationContext()).get("UserId");
+        String  userId = SharedPref.getUserDetailsFromSP(getApplicationContext()).get("UserId");
         requestMapNotification= RequestParams.getLoungeOrMenuRequestMap(userId);
         findNotificationDataFromServer(defaultRequestMap, requestMapNotification, methodNameNotification, 1);
         // The first page is page 1, and scroll paging counts on from here.
@@ -3504,7 +3504,7 @@ public class LoungeBaseActivity extends Activity implements BudBaseInterface, on
      */
     public void markBudAsAppropriate(String budThoughtId) {
         if( SharedPref.isLoggedIn(this) ){
-            String logInUserid =(String) SharedPref.getUserDetailsFromSP(this).get("UserId");
+            String logInUserid =SharedPref.getUserDetailsFromSP(this).get("UserId");
             sendReportRequest( RequestParams.GetReportJson( budThoughtId, "",logInUserid,"1" ).toString() );
         }
    }
@@ -3514,7 +3514,7 @@ public class LoungeBaseActivity extends Activity implements BudBaseInterface, on
      */
     public void markStrainAsAppropriate(String starinID) {
         if( SharedPref.isLoggedIn(this) ){
-            String logInUserid =(String) SharedPref.getUserDetailsFromSP(this).get("UserId");
+            String logInUserid =SharedPref.getUserDetailsFromSP(this).get("UserId");
             sendReportRequest( RequestParams.GetReportJson( "", starinID,logInUserid,"2" ).toString() );  
         }
     }

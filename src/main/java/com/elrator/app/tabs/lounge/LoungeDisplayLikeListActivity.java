@@ -70,7 +70,7 @@ public class LoungeDisplayLikeListActivity extends Activity {
 				// Opening a profile requires login. Otherwise checkUserLogin handles the prompt
 				// and nothing opens.
 				if(ElraTorApp.checkUserLogin(LoungeDisplayLikeListActivity.this, " Please register to post in the Lounge.")) {
-					String userNameId = (String) likeMapList.get(position).get("UserId");
+					String userNameId = likeMapList.get(position).get("UserId");
 					Logger.log(LOG_TAG, "Cliked id: " + userNameId);
 					
 					Intent intent=new Intent(LoungeDisplayLikeListActivity.this, UserDetailsActivity.class);

@@ -19,7 +19,7 @@ public class LoungeFollowingActivity extends LoungeBaseActivity {
 		if (!SharedPref.isLoggedIn(getApplicationContext())) {
 			super.onCreate(savedInstanceState);
 		} else {
-			String userId = (String) SharedPref.getUserDetailsFromSP(getApplicationContext()).get("UserId");
+			String userId = SharedPref.getUserDetailsFromSP(getApplicationContext()).get("UserId");
 			HashMap<String, String> requestMap = RequestParams.getLoungeOrMenuRequestMap(userId);
 			if(savedInstanceState != null) {	
 				savedInstanceState.putSerializable("serializeMap", requestMap);

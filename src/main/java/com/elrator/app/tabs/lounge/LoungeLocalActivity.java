@@ -20,7 +20,7 @@ public class LoungeLocalActivity extends LoungeBaseActivity {
 		if (!SharedPref.isLoggedIn(getApplicationContext())) {
 			super.onCreate(savedInstanceState);
 		} else {
-			String userId = (String) SharedPref.getUserDetailsFromSP(getApplicationContext()).get("UserId");
+			String userId = SharedPref.getUserDetailsFromSP(getApplicationContext()).get("UserId");
 			
 			// Uses the live location when the app has one. Otherwise it falls back to the stored
 			// coordinates, index 0 latitude and index 1 longitude.

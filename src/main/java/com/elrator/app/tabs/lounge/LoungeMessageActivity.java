@@ -19,7 +19,7 @@ public class LoungeMessageActivity extends LoungeBaseActivity{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		// The user id is passed as read, with no "0" fallback like the All and Search tabs use.
-		String userId = (String) SharedPref.getUserDetailsFromSP(getApplicationContext()).get("UserId");
+		String userId = SharedPref.getUserDetailsFromSP(getApplicationContext()).get("UserId");
 		HashMap<String, String> requestMap = RequestParams.getLoungeOrMenuRequestMap(userId);
 		if(savedInstanceState != null) {	
 			savedInstanceState.putSerializable("serializeMap", requestMap);

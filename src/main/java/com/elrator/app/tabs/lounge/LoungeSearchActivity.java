@@ -27,7 +27,7 @@ public class LoungeSearchActivity extends LoungeBaseActivity {
 		super.onCreate(savedInstanceState);
 		Logger.log(LOG_TAG, "LoungeSearchActivity OnCreate ");
 		
-		userId = (String) SharedPref.getUserDetailsFromSP(getApplicationContext()).get("UserId");
+		userId = SharedPref.getUserDetailsFromSP(getApplicationContext()).get("UserId");
 		// An empty or missing user id is sent as "0" in search requests.
 		if(TextUtils.isEmpty(userId)) {
 			userId = "0";

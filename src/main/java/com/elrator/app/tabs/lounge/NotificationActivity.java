@@ -82,10 +82,10 @@ public class NotificationActivity extends Activity implements ElraTorNotificatio
 		fromWhere = intent.getStringExtra("fromWhere");
 		methodNameNotification 	= "rquest=loungePushNotificationList";
 		
-		String userId = (String) SharedPref.getUserDetailsFromSP(getApplicationContext()).get("UserId");
+		String userId = SharedPref.getUserDetailsFromSP(getApplicationContext()).get("UserId");
 
 		defaultRequestMap 	= RequestParams.getDefaultRequestMapForPTRandAutoLoad();
-		String userID = (String) SharedPref.getUserDetailsFromSP(getApplicationContext()).get("UserId");
+		String userID = SharedPref.getUserDetailsFromSP(getApplicationContext()).get("UserId");
 		requestMapNotification = RequestParams.getLoungeOrMenuRequestMap(userID);
 		
 		// Request type 1 is the first load: it attaches the adapter and closes the progress

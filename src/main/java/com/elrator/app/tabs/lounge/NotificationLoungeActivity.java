@@ -21,7 +21,7 @@ public class NotificationLoungeActivity extends LoungeBaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		Logger.log("NotificationLoungeActivity", "NotificationLoungeActivity onCreate called");
-		String userId = (String) SharedPref.getUserDetailsFromSP(getApplicationContext()).get("UserId");
+		String userId = SharedPref.getUserDetailsFromSP(getApplicationContext()).get("UserId");
 		// A missing user id becomes "0" so the request map can still be built.
 		if(userId == null){
 			userId = "0";

@@ -63,7 +63,7 @@ public class PeopleTabFragment extends Fragment {
 
 		// The user id comes from the parent activity's preferences. An empty or missing id is sent
 		// as "0".
-		userId = (String) SharedPref.getUserDetailsFromSP(getActivity().getParent().getApplicationContext()).get("UserId");
+		userId = SharedPref.getUserDetailsFromSP(getActivity().getParent().getApplicationContext()).get("UserId");
 		if(TextUtils.isEmpty(userId)){
 			userId = "0";
 		}

@@ -89,7 +89,7 @@ public class PhotosTabFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,	Bundle savedInstanceState) {
 		
 		// An empty or missing stored id is sent as "0".
-		userId = (String) SharedPref.getUserDetailsFromSP(getActivity().getParent().getApplicationContext()).get("UserId");
+		userId = SharedPref.getUserDetailsFromSP(getActivity().getParent().getApplicationContext()).get("UserId");
 		
 		if(TextUtils.isEmpty(userId)){
 			userId = "0";

@@ -28,7 +28,7 @@ public class SearchByUserNameFragment extends Fragment {
 		
 		// Unlike the lounge tabs, an empty or missing id is kept as is rather than replaced with
 		// "0".
-		userId = (String) SharedPref.getUserDetailsFromSP(getActivity().getParent().getApplicationContext()).get("UserId");
+		userId = SharedPref.getUserDetailsFromSP(getActivity().getParent().getApplicationContext()).get("UserId");
 		View rowView = inflater.inflate(R.layout.layout_listview, null,false);
 		listView = (ListView) rowView.findViewById(R.id.listView);
 		

@@ -167,7 +167,7 @@ public class SearchUserAndHashtagActivity extends FragmentActivity {
 		searchedHashtagsDtoArrayList.clear();
 		// getParent() returns null when this activity is not embedded in a parent, so a parent is
 		// required here.
-		userId = (String) SharedPref.getUserDetailsFromSP(
+		userId = SharedPref.getUserDetailsFromSP(
 				getParent().getApplicationContext()).get("UserId");
 		String searchedUserJsonObjReqTag = "searchedUserJsonObjReqTag";
 		String url = "https://www.appserver.example/production/api1.5/api.php?rquest=searchHashtag";

@@ -33,7 +33,7 @@ public class ViewPagerGesture {
 
 	public ViewPagerGesture(LoungeBaseActivity activity) {
 		if (activity instanceof LoungeBaseActivity) {
-			this.longeBaseActivity = (LoungeBaseActivity) activity;
+			this.longeBaseActivity = activity;
 		}
 		mGestureDetector = new GestureDetector(activity, new MyGestureDetector());
 	}

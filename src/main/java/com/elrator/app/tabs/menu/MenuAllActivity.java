@@ -23,7 +23,7 @@ public class MenuAllActivity extends MenuBaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		
 		// A missing user id is sent as "0".
-		String userID=(String) SharedPref.getUserDetailsFromSP(
+		String userID=SharedPref.getUserDetailsFromSP(
 				getApplicationContext()).get("UserId");
 		if(userID==null){
 			userID="0";

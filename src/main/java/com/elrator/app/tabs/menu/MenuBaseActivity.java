@@ -308,7 +308,7 @@ public class MenuBaseActivity extends BudBaseActivity implements
 					String dispensaryId = bundle.getString("DispensaryId");
 					String flag = bundle.getString("flag");
 
-					String userId = (String) SharedPref.getUserDetailsFromSP(
+					String userId = SharedPref.getUserDetailsFromSP(
 							getApplicationContext()).get(
 							"UserId");
 

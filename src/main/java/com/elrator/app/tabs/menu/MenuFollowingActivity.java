@@ -21,7 +21,7 @@ public class MenuFollowingActivity extends MenuBaseActivity {
 		// Only logged-in users get a request map. Otherwise super receives the original bundle,
 		// possibly null, with no map or flag.
 		if (SharedPref.isLoggedIn(this.getApplicationContext())) {
-			String loginPref = (String)SharedPref.getUserDetailsFromSP(getApplicationContext()).get("UserId");
+			String loginPref = SharedPref.getUserDetailsFromSP(getApplicationContext()).get("UserId");
 
 			HashMap<String,String> requestMap = RequestParams.getLoungeOrMenuRequestMap(
 					loginPref);

@@ -21,7 +21,7 @@ public class MenuLocalActivity extends MenuBaseActivity {
 		// bundle.
 		if (SharedPref.isLoggedIn(this.getApplicationContext())) {
 
-			String loginPref = (String)SharedPref.getUserDetailsFromSP(getApplicationContext()).get("UserId");
+			String loginPref = SharedPref.getUserDetailsFromSP(getApplicationContext()).get("UserId");
 			HashMap<String,String> requestMap = RequestParams.getLoungeOrMenuRequestMap(
 					loginPref);
 			// A restored bundle is reused, or a new one is made, so super always receives the map

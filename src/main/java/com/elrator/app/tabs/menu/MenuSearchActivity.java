@@ -42,7 +42,7 @@ public class MenuSearchActivity extends MenuBaseActivity {
 		super.onCreate(savedInstanceState);
 		Logger.log(LOG_TAG, "OnCreate");
 		// Read after super.onCreate. An empty or missing id is sent as "0".
-		userId = (String) SharedPref.getUserDetailsFromSP(
+		userId = SharedPref.getUserDetailsFromSP(
 				getApplicationContext()).get("UserId");
 		if(TextUtils.isEmpty(userId))
 			userId = "0";

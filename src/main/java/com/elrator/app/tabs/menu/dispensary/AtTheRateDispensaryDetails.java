@@ -441,7 +441,7 @@ public class AtTheRateDispensaryDetails extends Activity implements
 				break;
 			case R.id.followUnfollowBtn:
 				if (ElraTorApp.checkUserLogin(AtTheRateDispensaryDetails.this, " Please register to post in the Lounge.")) {
-					String userId = (String) SharedPref.getUserDetailsFromSP(
+					String userId = SharedPref.getUserDetailsFromSP(
 							getApplicationContext()).get("UserId");
 					// The follow request sends the opposite of the current tag: a tag of "1" sends
 					// "0", and any other tag sends "1". The current tag value is passed along too.
@@ -960,7 +960,7 @@ public class AtTheRateDispensaryDetails extends Activity implements
 		if(NetworkUtils.isNetworkAvailable(getApplicationContext())){
 			float[] latLng = SharedPref.getLatLngFromShared(this);
 			requestMap = RequestParams.getDispensaryDataRequestJSON(dispensaryId,
-					(String) SharedPref.getUserDetailsFromSP(getApplicationContext()).get("UserId"), latLng[0], latLng[1]);
+					SharedPref.getUserDetailsFromSP(getApplicationContext()).get("UserId"), latLng[0], latLng[1]);
 			JSONObject requestJson = new JSONObject(requestMap);
 			// requestType goes to the task unchanged: 1 for the first load, 2 for a reload.
 			new GetDispensaryDetailsAsyncTask(requestType).execute(new String[]{requestJson.toString()});
@@ -997,7 +997,7 @@ public class AtTheRateDispensaryDetails extends Activity implements
 
 	private void postAReview() {
 		boolean isDataValidate = true;
-		String userId = (String) SharedPref.getUserDetailsFromSP(getApplicationContext()).get("UserId");
+		String userId = SharedPref.getUserDetailsFromSP(getApplicationContext()).get("UserId");
 		// Ratings are sent as float strings, e.g. 3.5 becomes "3.5" and no rating becomes "0.0".
 		String quality = ""+qualityRatingBar.getRating();
 		String variety = ""+varietyRatingBar.getRating();
@@ -4417,7 +4417,7 @@ public void onTextLinkClick(View textView, String clickedString)
 							if(likeMapList != null && likeMapList.size() > 0) {
 								Iterator<HashMap<String, String>> itr = likeMapList.iterator();
 								while (itr.hasNext()) {
-									HashMap<String, String> element = (HashMap<String, String>) itr.next();
+									HashMap<String, String> element = itr.next();
 									if (element.get("UserId").equalsIgnoreCase(loggedInUserId)) {
 										itr.remove();
 										break;
@@ -4877,7 +4877,7 @@ public void onTextLinkClick(View textView, String clickedString)
 					break;
 				case 1:
 					// share with five info
-					budshare(username, mBudShareImageURL, budThoughtId, (String) SharedPref.getUserDetailsFromSP(getApplicationContext()).get("UserId"), bud);
+					budshare(username, mBudShareImageURL, budThoughtId, SharedPref.getUserDetailsFromSP(getApplicationContext()).get("UserId"), bud);
 
 					break;
 				default:
@@ -4927,7 +4927,7 @@ public void onTextLinkClick(View textView, String clickedString)
 		// Nothing happens, and no message is shown, when no user is logged in.
 		if (SharedPref.isLoggedIn(this)) {
 
-			String logInUserid = (String) SharedPref.getUserDetailsFromSP(this).get("UserId");
+			String logInUserid = SharedPref.getUserDetailsFromSP(this).get("UserId");
 			// Bud thoughts go with an empty strain id and type "1".
 			sendReportRequest(RequestParams.GetReportJson(budThoughtId, "", logInUserid, "1").toString());
 
@@ -4938,7 +4938,7 @@ public void onTextLinkClick(View textView, String clickedString)
 
 		if (SharedPref.isLoggedIn(this)) {
 
-			String logInUserid = (String) SharedPref.getUserDetailsFromSP(this).get("UserId");
+			String logInUserid = SharedPref.getUserDetailsFromSP(this).get("UserId");
 			// Strains go with an empty bud thought id and type "2".
 			sendReportRequest(RequestParams.GetReportJson("", starinID, logInUserid, "2").toString());
 

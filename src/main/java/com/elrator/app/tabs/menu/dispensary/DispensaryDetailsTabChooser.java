@@ -448,7 +448,7 @@ public class DispensaryDetailsTabChooser extends Activity implements
 						" Please register to post in the Lounge.")) {
 					// The stored user id is cast to String, so the value under "UserId" must be a
 					// String or null.
-					String userId = (String) SharedPref.getUserDetailsFromSP(
+					String userId = SharedPref.getUserDetailsFromSP(
 							DispensaryDetailsTabChooser.this
 									.getApplicationContext()).get("UserId");
 					String dispFollowUnfollowRequest;
@@ -778,9 +778,9 @@ public class DispensaryDetailsTabChooser extends Activity implements
 		super.onCreate(savedInstanceState);
 		displayMetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-		fullBitmapWidth = (int) displayMetrics.widthPixels;
+		fullBitmapWidth = displayMetrics.widthPixels;
 		// Both sides come from the screen width, so the full image is square at the display width.
-		fullBitmapHeight = (int) displayMetrics.widthPixels;
+		fullBitmapHeight = displayMetrics.widthPixels;
 		hashSearchId = ""+System.currentTimeMillis();
 
 		setContentView(R.layout.layout_dispdetails_tabchooser);
@@ -1081,7 +1081,7 @@ public class DispensaryDetailsTabChooser extends Activity implements
 			float[] latLng = SharedPref.getLatLngFromShared(this);
 			// requestMap is rebuilt on every call and also reused by paging and the receivers.
 			// Index 0 and index 1 of the stored location are passed in that order.
-			requestMap = RequestParams.getDispensaryDataRequestJSON( dispensaryId,(String)SharedPref.getUserDetailsFromSP(getApplicationContext()).get("UserId"), latLng[0], latLng[1]);
+			requestMap = RequestParams.getDispensaryDataRequestJSON( dispensaryId,SharedPref.getUserDetailsFromSP(getApplicationContext()).get("UserId"), latLng[0], latLng[1]);
 			JSONObject requestJson = new JSONObject(requestMap);
 			GetDispensaryDetailsAsyncTask getDispensaryDetails = new GetDispensaryDetailsAsyncTask(requestType);
 			getDispensaryDetails.execute(new String[] { requestJson.toString() });
@@ -1096,7 +1096,7 @@ public class DispensaryDetailsTabChooser extends Activity implements
 	 */
 	private void showReviewDialog() {
 		writeReviewDialog = new Dialog(getParent(),  android.R.style.Theme_Translucent_NoTitleBar);
-		dialogView = (View) LayoutInflater.from(getApplicationContext()).inflate(R.layout.layout_write_review_dialog, null);
+		dialogView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.layout_write_review_dialog, null);
 		reviewET = (EditText) dialogView.findViewById(R.id.addReviewET);
 		shopHereCB = (CheckBox) dialogView.findViewById(R.id.shipHereCB);
 		recommendCB = (CheckBox) dialogView.findViewById(R.id.recommendCB);
@@ -1125,7 +1125,7 @@ public class DispensaryDetailsTabChooser extends Activity implements
 	 * checks always run, so the toast and the field error can appear together.
 	 */
 	private void postAReview() {
-		String userId = (String)SharedPref.getUserDetailsFromSP(getApplicationContext()).get("UserId");
+		String userId = SharedPref.getUserDetailsFromSP(getApplicationContext()).get("UserId");
 		// Ratings are sent as float text. For example, 3.5 stars becomes "3.5", and an untouched
 		// bar becomes "0.0".
 		String quality = ""+qualityRatingBar.getRating();
@@ -1213,7 +1213,7 @@ public class DispensaryDetailsTabChooser extends Activity implements
 			try {
 				if(TextUtils.isEmpty(imageUrl) == false && imageUrl.startsWith("https:")){
 					final Dialog dialog = new Dialog(getParent(),  android.R.style.Theme_Translucent_NoTitleBar);
-					View dialogView = (View) LayoutInflater.from(getApplicationContext()).inflate(R.layout.layout_show_strain_image_dialog, null);
+					View dialogView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.layout_show_strain_image_dialog, null);
 					dialog.setContentView(dialogView);
 					SmartImageView imageView = (SmartImageView) dialogView.findViewById(R.id.strainBigImageWebView);
 					ProgressBar pBar = (ProgressBar) dialogView.findViewById(R.id.thumbProgressBar);
@@ -5266,7 +5266,7 @@ public class DispensaryDetailsTabChooser extends Activity implements
 				// Page 0 reuses a layout from the activity's own view hierarchy rather than
 				// inflating one.
 				layout = (LinearLayout) findViewById(R.id.disp_detail_tab_one);
-				View menuView = (View) LayoutInflater.from(getApplicationContext()).inflate(
+				View menuView = LayoutInflater.from(getApplicationContext()).inflate(
 						R.layout.layout_disp_tabs_btn, null);
 				this.menuView = menuView;
 				menuView.setOnClickListener(DispensaryDetailsTabChooser.this);
@@ -5288,7 +5288,7 @@ public class DispensaryDetailsTabChooser extends Activity implements
 
 				// strain
 
-				View strainListView = (View) LayoutInflater.from(getApplicationContext()).inflate(
+				View strainListView = LayoutInflater.from(getApplicationContext()).inflate(
 						R.layout.layout_disp_tabs_btn, null);
 
 				strainListView.setOnClickListener(DispensaryDetailsTabChooser.this);
@@ -5308,7 +5308,7 @@ public class DispensaryDetailsTabChooser extends Activity implements
 				// strain end
 
 				// reviews
-				View reviewsView = (View) LayoutInflater.from(getApplicationContext()).inflate(
+				View reviewsView = LayoutInflater.from(getApplicationContext()).inflate(
 						R.layout.layout_disp_tabs_btn, null);
 
 				reviewsView.setOnClickListener(DispensaryDetailsTabChooser.this);
@@ -5332,7 +5332,7 @@ public class DispensaryDetailsTabChooser extends Activity implements
 			} else{
 				layout = (LinearLayout) findViewById(R.id.disp_detail_tab_two);
 				// followers
-				View followersView = (View) LayoutInflater.from(getApplicationContext()).inflate(
+				View followersView = LayoutInflater.from(getApplicationContext()).inflate(
 						R.layout.layout_disp_tabs_btn, null);
 
 				followersView.setOnClickListener(DispensaryDetailsTabChooser.this);
@@ -5351,7 +5351,7 @@ public class DispensaryDetailsTabChooser extends Activity implements
 
 				// followers end
 
-				View budthoughtView = (View) LayoutInflater.from(getApplicationContext()).inflate(
+				View budthoughtView = LayoutInflater.from(getApplicationContext()).inflate(
 						R.layout.layout_disp_tabs_btn, null);
 
 				budthoughtView.setOnClickListener(DispensaryDetailsTabChooser.this);
@@ -5370,7 +5370,7 @@ public class DispensaryDetailsTabChooser extends Activity implements
 				budthoughtView.setLayoutParams(params);
 
 				// photos
-				View photosView = (View) LayoutInflater.from(getApplicationContext()).inflate(
+				View photosView = LayoutInflater.from(getApplicationContext()).inflate(
 						R.layout.layout_disp_tabs_btn, null);
 
 				photosView.setOnClickListener(DispensaryDetailsTabChooser.this);
@@ -5514,7 +5514,7 @@ public class DispensaryDetailsTabChooser extends Activity implements
 				case 1:
 					// Shares with whatever mBudShareImageURL holds at click time and the logged-in
 					// user's id from shared preferences.
-					budshare(User, mBudShareImageURL, budThoughtId, (String) SharedPref
+					budshare(User, mBudShareImageURL, budThoughtId, SharedPref
 							.getUserDetailsFromSP(getApplicationContext()).get("UserId"), bud);
 					break;
 				}
@@ -5555,14 +5555,14 @@ public class DispensaryDetailsTabChooser extends Activity implements
 	 */
 	public void markBudAsAppropriate(String budthoughtID) {
 		if (SharedPref.isLoggedIn(this)) {
-			String logInUserid = (String) SharedPref.getUserDetailsFromSP(this).get("UserId");
+			String logInUserid = SharedPref.getUserDetailsFromSP(this).get("UserId");
 			sendReportRequest(RequestParams.GetReportJson(budthoughtID, "", logInUserid, "1").toString());
 		}
 	}
 
 	public void markStrainAsAppropriate(String starinID) {
 		if (SharedPref.isLoggedIn(this)) {
-			String logInUserid = (String) SharedPref.getUserDetailsFromSP(this).get("UserId");
+			String logInUserid = SharedPref.getUserDetailsFromSP(this).get("UserId");
 			sendReportRequest(RequestParams.GetReportJson("", starinID, logInUserid, "2").toString());
 		}
 	}
