@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Account jobs (issue 11): log in, forgot password, register, log out, settings and profile, About, share. */
+/** Account jobs: log in, forgot password, register, log out, settings and profile, About, share. */
 public class AccountJobsTest extends DeviceTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

@@ -13,7 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** My Elrator: charts, similar strains, where to buy, product suggestions (issue 17). */
+/** My Elrator: charts, similar strains, where to buy, product suggestions. */
 public class ChartAndSuggestionJobsTest extends DeviceTest {
 
     /** A logged-in member whose journal holds two hybrids (daytime) and an indica (nighttime). */

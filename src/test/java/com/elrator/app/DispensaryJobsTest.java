@@ -18,7 +18,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 19: the Dispensary tab — lists, follow, details with their pages, @mention details, the name sync. */
+/** The Dispensary tab — lists, follow, details with their pages, @mention details, the name sync. */
 public class DispensaryJobsTest extends DeviceTest {
 
     private static Device dispensaryTab(double lat, double lon) {

@@ -33,7 +33,7 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-/** The Lounge (issue 12): feeds, posting, comments, likes, report and share, delete, single post, links. */
+/** The Lounge: feeds, posting, comments, likes, report and share, delete, single post, links. */
 public class LoungeJobsTest extends DeviceTest {
 
     private static String post(String userId, String text) throws Exception {

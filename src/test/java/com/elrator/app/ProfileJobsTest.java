@@ -19,7 +19,7 @@ import com.elrator.stubs.device.DeviceTest;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Member profiles, follows, following / followers, a member's bud thoughts, one's own profile (issue 14). */
+/** Member profiles, follows, following / followers, a member's bud thoughts, one's own profile. */
 public class ProfileJobsTest extends DeviceTest {
 
     static void post(String userId, String text) throws Exception {

@@ -32,7 +32,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Issue 13: the Lounge's search (photos, people, users, hashtags), the notification list and push. */
+/** The Lounge's search (photos, people, users, hashtags), the notification list and push. */
 public class SearchAndNotificationJobsTest extends DeviceTest {
 
     /** A bud thought with a picture, as AddBudThoughtActivity sends it. */

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 
-/** The start from the launcher (issue 10). */
+/** The start from the launcher. */
 public class StartTest extends DeviceTest {
 
     @Test

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-/** My Elrator: add a strain (issue 15); the strain journal: browse, view and edit, pictures, remove (issue 16). */
+/** My Elrator: add a strain; the strain journal: browse, view and edit, pictures, remove. */
 public class StrainJournalJobsTest extends DeviceTest {
 
     private static final File PICTURE = new File("src/main/res/drawable/add_photo.png");

@@ -32,7 +32,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-/** The Strain Library tab (issue 18): sync and browse, search, details, add from it. */
+/** The Strain Library tab: sync and browse, search, details, add from it. */
 public class StrainLibraryJobsTest extends DeviceTest {
 
     /** From the launcher, as a guest, to the Strain Library tab. */
