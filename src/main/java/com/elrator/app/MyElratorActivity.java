@@ -2185,12 +2185,12 @@ public class MyElratorActivity extends BudBaseActivity implements onActivityResu
 	 */
 	public void markStrainAsAppropriate(String starinID) {
 		if (SharedPref.isLoggedIn(MyElratorActivity.this) == true) {
-			String userMap = SharedPref.getUserDetailsFromSP(
+			String userId = SharedPref.getUserDetailsFromSP(
 					MyElratorActivity.this).get("UserId");
 
 			sendReportRequest(
 					RequestParams.GetReportJson("", starinID,
-							userMap, "2").toString());
+							userId, "2").toString());
 		}
 	}
 	
@@ -2307,12 +2307,12 @@ public class MyElratorActivity extends BudBaseActivity implements onActivityResu
 	
 	public void markBudAsAppropriate(String budThoughtId) {
 		if (SharedPref.isLoggedIn(MyElratorActivity.this) == true) {
-			String userMap = SharedPref.getUserDetailsFromSP(
+			String userId = SharedPref.getUserDetailsFromSP(
 					MyElratorActivity.this).get("UserId");
 
 			// For bud thoughts the id goes in the first argument with type "1".
 			sendReportRequest(RequestParams.GetReportJson(budThoughtId, "",
-					userMap, "1").toString());
+					userId, "1").toString());
 		}
 	}
 	

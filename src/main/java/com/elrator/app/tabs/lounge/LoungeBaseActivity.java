@@ -2363,8 +2363,8 @@ public class LoungeBaseActivity extends Activity implements BudBaseInterface, on
                 @Override
                 public void run( ) {
                     HttpsConnection httpsConn = HttpsConnection.createHttpConnection( getApplicationContext( ) );
-                    String getString = "https://api.lounge-service.example/production/api1.5/api.php?rquest=markInappropriate";
-                    String response = httpsConn.getResponseFromHttpPostRequest( getString, param );
+                    String url = "https://api.lounge-service.example/production/api1.5/api.php?rquest=markInappropriate";
+                    String response = httpsConn.getResponseFromHttpPostRequest( url, param );
                     
                     JSONObject responseJson;
                     
@@ -2447,9 +2447,9 @@ public class LoungeBaseActivity extends Activity implements BudBaseInterface, on
                 @Override
                 public void run( ) {
                     HttpsConnection httpsConn = HttpsConnection.createHttpConnection( getApplicationContext( ) );
-                    String getString = "https://api.lounge-service.example/production/api1.5/api.php?";
+                    String url = "https://api.lounge-service.example/production/api1.5/api.php?";
                     // methodUrl is appended to the base, for example "rquest=likeStrain".
-                    String response = httpsConn.getResponseFromHttpPostRequest( getString + methodUrl, requestString );
+                    String response = httpsConn.getResponseFromHttpPostRequest( url + methodUrl, requestString );
 
                     JSONObject responseJson;
                     try {
