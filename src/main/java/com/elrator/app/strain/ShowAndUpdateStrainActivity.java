@@ -1819,7 +1819,6 @@ public class ShowAndUpdateStrainActivity extends Activity implements
 					thumbbitmap = CommonUtils.readThumbImageFromExistingPath(photoUri, ShowAndUpdateStrainActivity.this, defaultImageWidth, defaultImageHeight);
 				} else if (resultCode == Activity.RESULT_OK) {
 					if (data != null && data.getData() != null) {
-						data.getData();
 						photoUri = data.getData();
 						thumbbitmap = CommonUtils.readThumbImageFromExistingPath(photoUri, ShowAndUpdateStrainActivity.this, defaultImageWidth, defaultImageHeight);
 					} else if (data == null || data.getData() == null) {

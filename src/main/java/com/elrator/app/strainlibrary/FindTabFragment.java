@@ -90,7 +90,6 @@ public class FindTabFragment extends Fragment{
 
 				JSONArray jsonarray = resultJsonObject.getJSONArray("MenuDispensaryList");
 
-				jsonarray.length();
 				for(int idx = 0; idx<jsonarray.length(); idx++) {
 					JSONObject menuJsonObject = jsonarray.getJSONObject(idx);
 
