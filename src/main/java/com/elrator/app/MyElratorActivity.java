@@ -2730,16 +2730,12 @@ public class MyElratorActivity extends BudBaseActivity implements onActivityResu
 		super.onActivityResult(requestCode, resultCode, data);
 		try{
 			Logger.log("MyBudfolioActivity>>>>>>", "onActivityResult called ");
-			if(requestCode == 200 && resultCode == 201 && NetworkUtils.isNetworkAvailable(getApplicationContext()))
-			{
-				loungeMapList.clear();
-				notifyPTRListAdapter();
-			}
 			// 200/201 marks a change that needs a full reload of the list and the header. It is
 			// skipped when offline.
 			if(requestCode == 200 && resultCode == 201 && NetworkUtils.isNetworkAvailable(getApplicationContext()))
 			{
-								
+				loungeMapList.clear();
+				notifyPTRListAdapter();
 				myBudMapList.clear();
 				sendInitialRequest();
 				
@@ -2760,10 +2756,6 @@ public class MyElratorActivity extends BudBaseActivity implements onActivityResu
 			{
 				loungeMapList.clear();
 				notifyPTRListAdapter();
-			}
-			if(requestCode == 200 && resultCode == 201 && NetworkUtils.isNetworkAvailable(getApplicationContext()))
-			{
-								
 				myBudMapList.clear();
 				sendInitialRequest();
 				
