@@ -159,6 +159,16 @@ public class LoungeJobsTest extends DeviceTest {
         JSONObject mine = newestOf(a);
         assertEquals("First light #sunrise", decoded(mine));
         assertEquals("1", mine.getString("isImage"));
+
+        d.tap("addBudThoughtBtn");
+        d.type("budThoughtET", "Second light");
+        d.tap("budThoughtImageIBtn");
+        d.tap("cameraBtn");
+        d.pick(picture());
+        d.tap("budThoughtPostBtn");
+        d.waitIdle();
+        assertEquals("Second light", decoded(newestOf(a)));
+        assertEquals("1", newestOf(a).getString("isImage"));
     }
 
     @Test

@@ -147,6 +147,10 @@ public class Device {
         // A phone's camera and mounted storage (the app's camera screen checks both).
         org.robolectric.Shadows.shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA, true);
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        // A phone binding an app that targets Android 7+ refuses its file Uris to other apps (see Shadows.StartRecorder).
+        if (app.getApplicationInfo().targetSdkVersion >= android.os.Build.VERSION_CODES.N) {
+            android.os.StrictMode.enableDeathOnFileUriExposure();
+        }
         started.clear();
         finishAffinity.clear();
         Device device = new Device(app);

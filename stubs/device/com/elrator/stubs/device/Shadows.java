@@ -82,6 +82,9 @@ public class Shadows {
         @Implementation
         protected Instrumentation.ActivityResult execStartActivity(Context who, IBinder thread, IBinder token,
                 Activity target, Intent intent, int requestCode, Bundle options) {
+            // As the platform does before every start: a file Uri that leaves the app throws here on Android 7+.
+            intent.migrateExtraStreamToClipData(who);
+            intent.prepareToLeaveProcess(who);
             Device.started.add(new Device.Start(who, target, intent, requestCode));
             return super.execStartActivity(who, thread, token, target, intent, requestCode, options);
         }

@@ -4,12 +4,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 
 import com.elrator.app.Logger;
 import com.elrator.app.R;
+import com.elrator.app.utils.CameraFileProvider;
 
 import java.io.File;
 
@@ -68,9 +70,10 @@ public class ImageSelectionDialog extends Dialog {
             String state = Environment.getExternalStorageState();
             File folder = null;
             // If external storage is not mounted, the photo goes to the app cache directory
-            // instead.
+            // instead. On it, the photo goes to the app's own folder: CameraFileProvider writes the
+            // camera's photo from this app, which needs no storage permission there.
             if (state.equals(Environment.MEDIA_MOUNTED)) {
-                folder = new File(Environment.getExternalStorageDirectory().getPath());
+                folder = activity.getExternalFilesDir(null);
             } else {
                 folder = activity.getApplicationContext().getCacheDir();
             }
@@ -84,7 +87,9 @@ public class ImageSelectionDialog extends Dialog {
             // Stored before the camera starts so the result handler can find the file the camera
             // writes.
             mediaPopupPhotoUri = Uri.fromFile(newFile);
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, mediaPopupPhotoUri);
+            // From Android 7 the camera gets a content Uri for the same file (a file Uri would throw).
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? mediaPopupPhotoUri
+                    : CameraFileProvider.getUriForFile(newFile));
             // The result reaches the activity under request code 1111.
             activity.startActivityForResult(intent, 1111);
         } catch (Exception e) {
