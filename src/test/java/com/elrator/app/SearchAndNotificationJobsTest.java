@@ -13,9 +13,11 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.android.app.utilitypack.web.HttpsConnection;
+import com.elrator.app.tabbar.TabGroupActivity;
 import com.elrator.app.tabbar.TabHomeActivity;
 import com.elrator.app.tabs.lounge.BudThoughtAndStrainRowDetails;
 import com.elrator.app.tabs.lounge.LoungeSearchUsingHashedText;
+import com.elrator.app.tabs.lounge.NotificationActivity;
 import com.elrator.app.tabs.lounge.NotificationLoungeActivity;
 import com.elrator.app.utils.SharedPref;
 import com.elrator.stubs.device.Device;
@@ -153,6 +155,13 @@ public class SearchAndNotificationJobsTest extends DeviceTest {
         d.tapText("ntf_bob started following you");
         d.waitIdle();
         assertEquals("ntf_bob", text(d, "userNameTv"));
+
+        // The list screen that a single post's notification button opens as a Lounge child.
+        ((TabGroupActivity) d.current().getParent()).startChildActivity("NotificationActivity",
+                new Intent(d.current(), NotificationActivity.class).putExtra("fromWhere", "LoungeBaseActivity"));
+        d.waitIdle();
+        assertTrue(d.current() instanceof NotificationActivity);
+        assertTrue(d.screen(), d.screen().contains("row 3: \"ntf_bob liked your bud thought\""));
     }
 
     @Test

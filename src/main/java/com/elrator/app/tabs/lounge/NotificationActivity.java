@@ -283,12 +283,15 @@ public class NotificationActivity extends Activity implements ElraTorNotificatio
 		{
 			notificationListView.setVisibility(View.VISIBLE);
 			if(requestType == 1){
+				loungeNotificationPTRListAdapter = new LoungeNotificationPTRListAdapter(this, budDataList);
 				notificationListView.setAdapter(loungeNotificationPTRListAdapter);
 				loungeNotificationPTRListAdapter.notifyDataSetChanged();
 			}
 			else
 			{
 				if(loungeNotificationPTRListAdapter == null){
+					loungeNotificationPTRListAdapter = new LoungeNotificationPTRListAdapter(this, budDataList);
+					notificationListView.setAdapter(loungeNotificationPTRListAdapter);
 					loungeNotificationPTRListAdapter.notifyDataSetChanged();
 				}
 				else{
