@@ -391,6 +391,11 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 						}
 					} catch (Exception e) {
 						Logger.printException(e);
+						runOnUiThread(new Runnable() {
+							public void run() {
+								Toast.makeText(getApplicationContext(), "Posting to Twitter failed.", Toast.LENGTH_SHORT).show();
+							}
+						});
 					}
 				}
 			}).start();
@@ -427,12 +432,13 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 						String budMessageWithUrl = budMessage + " " + getResources().getString(R.string.starin_share_url) + ID;
 
 						Logger.log("sendbdthottfb", "budmessage" + budMessage);
-						publishStory(ShareActivity.this, "Publish From ElraTor", "", " " + budMessage, "https://elrator.com",
-								pictureURL);
+						publishStory(ShareActivity.this, "Publish From ElraTor", "", " " + budMessage,
+								getResources().getString(R.string.starin_share_url) + EncryptionLib.encryptString(ID), pictureURL);
 					} else {
 						String budMessageWithUrl = budMessage + " " + getResources().getString(R.string.budthought_share_url) + ID + "&userId=" + userID;
 
-						publishStory(ShareActivity.this, "Publish From ElraTor", "", " " + budMessage, "https://elrator.com", pictureURL);
+						publishStory(ShareActivity.this, "Publish From ElraTor", "", " " + budMessage, getResources().getString(
+								R.string.budthought_share_url) + EncryptionLib.encryptString(ID + underScore + userID), pictureURL);
 					}
 				}
 			});

@@ -289,6 +289,16 @@ public class LoungeJobsTest extends DeviceTest {
         d.tap("twitterBtn");
         d.waitIdle();
         assertTrue(d.screen().contains("Twitter sign-in is not available."));
+        d.dialog("positive");
+
+        ShareActivity share = (ShareActivity) d.top();
+        d.view("facebookBtn").setTag(true); // both networks signed in, as their sign-ins leave the buttons
+        d.view("twitterBtn").setTag(true);
+        d.tap("postBtn");
+        d.waitIdle();
+        assertTrue(share.getFacebookSharingData().getString("url").startsWith(
+                "https://www.app.example/production/shareBudThought.php?id="));
+        assertEquals("Posting to Twitter failed.", d.toast());
     }
 
     @Test
