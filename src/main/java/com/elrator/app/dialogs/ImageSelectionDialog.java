@@ -69,9 +69,9 @@ public class ImageSelectionDialog extends Dialog {
         try {
             String state = Environment.getExternalStorageState();
             File folder = null;
-            // If external storage is not mounted, the photo goes to the app cache directory
-            // instead. On it, the photo goes to the app's own folder: CameraFileProvider writes the
-            // camera's photo from this app, which needs no storage permission there.
+            // On mounted external storage the photo goes to the app's own folder, which this app
+            // (CameraFileProvider writes the camera's photo) may write without a storage permission.
+            // If external storage is not mounted, the photo goes to the app cache directory instead.
             if (state.equals(Environment.MEDIA_MOUNTED)) {
                 folder = activity.getExternalFilesDir(null);
             } else {
